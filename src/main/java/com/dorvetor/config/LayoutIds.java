@@ -1,0 +1,9 @@
+package com.dorvetor.config;
+
+/**
+ * レイアウトリソースのIDをまとめたクラスです。
+ */
+public final class LayoutIds {
+
+	public static int layoutId = 0x7f030000;
+}

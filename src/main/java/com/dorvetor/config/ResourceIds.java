@@ -1,0 +1,7 @@
+package com.dorvetor.config;
+
+/**
+ * リソースIDをまとめたクラスです。
+ */
+public final class ResourceIds {
+}
