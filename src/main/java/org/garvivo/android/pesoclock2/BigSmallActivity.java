@@ -30,12 +30,12 @@ public class BigSmallActivity extends BaseActivity implements
 	//カウントダウン関係
 	int timeLimit = 60;
 	int elapsed = 0;
-	final Handler m_handler = new Handler();
+	final Handler tickHandler = new Handler();
 	/**
 	 * One-second countdown tick. It re-posts itself only while started, and after timeLimit ticks
 	 * an unanswered round is judged as a timeout.
 	 */
-	final Runnable m_task = new Runnable() {
+	final Runnable tickTask = new Runnable() {
 		public void run() {
 			elapsed++;
 			if(elapsed >= timeLimit) {
@@ -48,7 +48,7 @@ public class BigSmallActivity extends BaseActivity implements
 				}
 			}else{
 				if(started == true) {
-					m_handler.postDelayed(m_task, 1000);
+					tickHandler.postDelayed(tickTask, 1000);
 				}
 			}
 		}
@@ -57,12 +57,12 @@ public class BigSmallActivity extends BaseActivity implements
 
 
 	int delayCounter = 0;
-	final Handler m_handler2 = new Handler();
+	final Handler judgeHandler = new Handler();
 	/**
 	 * Cross-fade between the current and next head, with one step per post and no delay, for 15
 	 * steps.
 	 */
-	final Runnable m_task2 = new Runnable() {
+	final Runnable judgeTask = new Runnable() {
 		public void run() {
 			delayCounter++;
 			// Alpha falls by 0x16 per step, e.g. step 1 gives 255-44=211 and step 11 gives
@@ -86,7 +86,7 @@ public class BigSmallActivity extends BaseActivity implements
 			// When the fade ends, the new number becomes the baseline, and answered is cleared so
 			// the next guess is accepted.
 			if (delayCounter < 15)
-				m_handler2.postDelayed(m_task2, 0);
+				judgeHandler.postDelayed(judgeTask, 0);
 			else
 			{
 				lastNumber = newNumber;
@@ -112,7 +112,7 @@ public class BigSmallActivity extends BaseActivity implements
 
 		//アニメーション開始
 		delayCounter = 0;
-		m_handler2.postDelayed(m_task2, 0);
+		judgeHandler.postDelayed(judgeTask, 0);
 		
 		int gainedPeso = 0;
 		if(button == 0) {
@@ -247,7 +247,7 @@ public class BigSmallActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		onButtonPressed();
+		playClickFeedback();
 		
 		if(id == R.id.ButtonStart)
 		{
@@ -266,7 +266,7 @@ public class BigSmallActivity extends BaseActivity implements
 			//カウントダウン開始
 			elapsed = 0;
 			// Resets elapsed before the first tick so a restarted round gets the full limit.
-			m_handler.postDelayed(m_task, 0);
+			tickHandler.postDelayed(tickTask, 0);
 			
 		} else if (id == R.id.ButtonBig ){
 			// The answered flag blocks double taps until the fade animation clears it.
@@ -322,8 +322,8 @@ public class BigSmallActivity extends BaseActivity implements
 			store.setBigsmallCombo(0);
 		}
 		//カウンタも止める
-		m_handler.removeCallbacks(m_task);
-		m_handler2.removeCallbacks(m_task2);
+		tickHandler.removeCallbacks(tickTask);
+		judgeHandler.removeCallbacks(judgeTask);
 		finish();
 	}
 }

@@ -38,7 +38,7 @@ public class HowtoWidgetActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		int id = v.getId();
 		if(id == R.id.ButtonBack) {
-			onButtonPressed();
+			playClickFeedback();
 			finish();
 		}
 	}

@@ -189,7 +189,7 @@ public class JyankenActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		onButtonPressed();
+		playClickFeedback();
 		
 		if(id == R.id.ButtonBack)
 		{

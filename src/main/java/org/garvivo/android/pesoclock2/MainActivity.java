@@ -21,6 +21,7 @@ import com.metaps.Exchanger;
 import java.util.Calendar;
 import java.util.Date;
 
+import jp.basicinc.gamefeat.android.sdk.net.DorveTorSdk;
 import jp.co.dorlero.android.appextradesdk.jar.AppExTradeSDK;
 
 /**
@@ -624,6 +625,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
+     * Draws the face that the next 16-frame burst shows, from the points' level.
+     */
+    final void prepareGacha() {
+        refreshPesoIndex();
+    }
+
+    /**
      * Two taps count as a double tap when under 200 ms apart. lastTapTime is updated on every
      * call, so three quick taps give two double taps.
      */
@@ -665,7 +673,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         // Runs for every click, before the id is checked.
-        handleCommonClick();
+        playClickFeedback();
         if (id == R.id.TextFriendlyPoint) {
             AlertDialog.Builder friendlyDialogBuilder = new AlertDialog.Builder(this);
             friendlyDialogBuilder.setTitle(R.string.app_name);
@@ -778,7 +786,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             twitterIntent.setData(Uri.parse("http://twitter.com/#!/search/%23peso_10seconds"));
             startActivity(twitterIntent);
         } else if (id == R.id.ButtonGame) {
-            jp.basicinc.dorvetor.android.sdk.a.b.b(this);
+            DorveTorSdk.startDorveTorActivity(this);
         } else if (id == R.id.ButtonGameGacha) {
             Exchanger.showFullScreen(this, new ExchangerAdListener(this), true);
         } else if (id == R.id.ImageGachaMiss) {

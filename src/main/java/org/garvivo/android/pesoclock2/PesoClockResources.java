@@ -8,7 +8,7 @@ public class PesoClockResources {
      * The content URI uses the "content" scheme with the package name as its authority, so
      * anything resolving it must be registered under that same authority string.
      */
-    public static final Uri contentUri = Uri
+    public static final Uri CONTENT_URI = Uri
             .parse("content://org.garvivo.android.pesoclock2");
 
     /**
@@ -555,7 +555,7 @@ public class PesoClockResources {
             "うまい！もう1杯！",
             "ごちそうさまでした"};
 
-    public static final String[] japaneseSnackLines = { "とても美味しい♪",
+    public static final String[] japaneseDangoLines = { "とても美味しい♪",
             "おいしい", "ありがとう", "もぐもぐ・・・", "美味ッ！",
             "はむはむ・・・", "むぐむぐ・・・", "パクパク・・・",
             "しあわせ～", "いただきます♪", "デリシャス",
@@ -633,7 +633,7 @@ public class PesoClockResources {
      * The English and Japanese snack lists both have 15 entries, and the Chomp-chomp entries here
      * appear at the same positions as the eating sounds in the Japanese list.
      */
-    public static final String[] englishSnackLines = { "It tastes wonderful.",
+    public static final String[] englishDangoLines = { "It tastes wonderful.",
             "It tastes good.", "Thank you.", "Chomp-chomp.",
             "Delicious!", "Chomp-chomp.", "Chomp-chomp.",
             "Chomp-chomp.", "I'm so happy!", "I'll have it.",
