@@ -33,9 +33,9 @@ public class DorveTorSdk {
 	private String apiVersion = "v1";
 
 	/**
-	 * リクエストを送るベースURL。
+	 * リクエストを送るベースURL。サーバのアドレスはシステムプロパティgamefeat.server.urlで設定できます。
 	 */
-	private String baseUrl = "https://www.adsdk.example/api/" + apiVersion + "/";
+	private String baseUrl = System.getProperty("gamefeat.server.url", "https://www.adsdk.example/api/") + apiVersion + "/";
 	/**
 	 * uuidを取得するリクエストURL。
 	 */

@@ -145,11 +145,13 @@ public class AETUtils {
 	 */
 	public static String getServerUrl(String adType) {
 		String url = "";
+		// The server's address is a setting, the system property appextrade.server.url.
+		String server = System.getProperty("appextrade.server.url", "https://ads.example/");
 	
 		if(adType.equals("interstitial")) {
-			url = "https://ads.example/ad/";
+			url = server + "ad/";
 		} else {
-			url = "https://ads.example/owad/";
+			url = server + "owad/";
 		}
 		
 		return url;
