@@ -15,15 +15,22 @@ import android.view.View;
 
 import com.android.internal.view.BaseSurfaceHolder;
 
+import adserver.StandInAdServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Locale;
+
+import jp.co.dorlero.android.appextradesdk.jar.AppExTradeCallback;
+import jp.co.dorlero.android.appextradesdk.jar.AppExTradeSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -43,26 +50,92 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         out.mkdirs();
+        // The ad networks' servers are a local stand-in, and the device is on a Wi-Fi network.
+        StandInAdServer server = StandInAdServer.startForSdks();
+        AdFlowsTest.useWifi(RuntimeEnvironment.getApplication());
+        System.out.println("stand-in ad server: " + server.baseUrl());
+
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).create();
+        MainActivity main = controller.get();
+        main.appExTradeSdk.setAppExTradeCallback(new PrintingCallback(new AppExTradeAdListener(main)));
+        controller.start().postCreate(null).resume().visible();
         save("main", main.getWindow().getDecorView());
 
-        int[][] screens = {
-                {R.id.ImageMilk}, {R.id.ButtonTalk}, {R.id.ButtonJyanken}, {R.id.ButtonBigSmall},
-                {R.id.ButtonTenSeconds}, {R.id.ButtonSetWidget}, {R.id.ButtonGame}};
-        for (int[] button : screens) {
-            main.findViewById(button[0]).performClick();
-            Intent next = shadowOf(main).getNextStartedActivity();
-            openAndSave(next);
+        int[] buttons = {R.id.ImageMilk, R.id.ButtonTalk, R.id.ButtonJyanken, R.id.ButtonBigSmall,
+                R.id.ButtonTenSeconds, R.id.ButtonSetWidget, R.id.ButtonGame};
+        for (int button : buttons) {
+            main.findViewById(button).performClick();
+            openAndSave(shadowOf(main).getNextStartedActivity());
         }
         main.findViewById(R.id.ButtonGameGacha).performClick();
         ShadowLooper.idleMainLooper();
         save("main_gacha", main.getWindow().getDecorView());
+        await(() -> !server.requests("gamefeat/api/v1/reportInstallApps").isEmpty()
+                && !server.requests("aet/cv/").isEmpty());
+
+        // In Japanese the gacha falls back to the AppExTrade interstitial.
+        Locale.setDefault(Locale.JAPAN);
+        ActivityController<MainActivity> jaController = Robolectric.buildActivity(MainActivity.class, launch).create();
+        MainActivity japanese = jaController.get();
+        japanese.appExTradeSdk.setAppExTradeCallback(new PrintingCallback(new AppExTradeAdListener(japanese)));
+        jaController.start().postCreate(null).resume().visible();
+        save("main_ja", japanese.getWindow().getDecorView());
+        Thread.sleep(500);
+        japanese.findViewById(R.id.ButtonGameGacha).performClick();
+        Intent interstitial = shadowOf(japanese).getNextStartedActivity();
+        if (interstitial != null) {
+            ActivityController<? extends Activity> ad = Robolectric.buildActivity(
+                    jp.co.dorlero.android.appextradesdk.AETFullScreenActivity.class, interstitial).setup();
+            ad.windowFocusChanged(true);
+            ShadowLooper.idleMainLooper();
+            save("interstitial", ad.get().getWindow().getDecorView());
+        }
+        Locale.setDefault(Locale.US);
 
         placeWidget(PesoWidgetProvider.class, R.layout.main, "widget");
         placeWidget(PesoWidgetProvider2.class, R.layout.main2, "widget2");
         runWallpaper();
+        for (String request : server.requests("")) {
+            System.out.println("ad server got: " + request);
+        }
+        server.stop();
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Prints what the AppExTrade SDK reports, then hands it to the app's own listener. */
+    static class PrintingCallback implements AppExTradeCallback {
+        private final AppExTradeCallback app;
+
+        PrintingCallback(AppExTradeCallback app) {
+            this.app = app;
+        }
+
+        @Override
+        public void onSuccess() {
+            System.out.println("AppExTrade SDK: onSuccess");
+            app.onSuccess();
+        }
+
+        @Override
+        public void onFailure(AppExTradeSDK.AETGetAdInfoErrorCode errCode) {
+            System.out.println("AppExTrade SDK: onFailure " + errCode);
+            app.onFailure(errCode);
+        }
+
+        @Override
+        public void onResult(int status) {
+            System.out.println("AppExTrade SDK: onResult " + status);
+            app.onResult(status);
+        }
     }
 
     @SuppressWarnings("unchecked")
