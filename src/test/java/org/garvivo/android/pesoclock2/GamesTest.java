@@ -84,6 +84,26 @@ public class GamesTest {
     }
 
     @Test
+    public void jyankenRockDrawsWithRockLosesToPaperAndBeatsScissors() {
+        boolean[] seen = new boolean[3];
+        int[] gains = {0, 30, 0};
+        int[] combos = {2, 3, 0};
+        for (int visit = 0; visit < 200 && !(seen[0] && seen[1] && seen[2]); visit++) {
+            store().setJyankenCombo(2);
+            store().setFriendlyPoint(100);
+            ActivityController<JyankenActivity> controller = Robolectric.buildActivity(JyankenActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), JyankenActivity.class)).setup();
+            int hand = playRock(controller.get());
+            seen[hand] = true;
+            assertEquals(gains[hand], gained(controller.get()));
+            assertEquals(100 + gains[hand], store().getFriendlyPoint());
+            assertEquals(combos[hand], store().getJyankenCombo());
+            controller.pause().stop().destroy();
+        }
+        assertTrue(seen[0] && seen[1] && seen[2]);
+    }
+
+    @Test
     public void jyankenWinsPayTheComboTableAndAThresholdShowsTheLevelUpDialog() {
         for (int combo = 0; combo < JYANKEN_PAYOUT.length; combo++) {
             int hand;
