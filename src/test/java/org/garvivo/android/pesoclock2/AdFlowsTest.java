@@ -38,6 +38,7 @@ import jp.co.dorlero.android.appextradesdk.jar.sdk.AETInstallTimer;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +55,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class AdFlowsTest {
     private static StandInAdServer server;
-    private final Locale locale = Locale.getDefault();
+    @Rule
+    public final TestSupport.RestoreLocaleAndZone restore = new TestSupport.RestoreLocaleAndZone();
     private Application context;
 
     static class Recorder implements AppExTradeCallback {
@@ -87,8 +89,7 @@ public class AdFlowsTest {
     }
 
     @After
-    public void restore() throws InterruptedException {
-        Locale.setDefault(locale);
+    public void stopInstallTimer() throws InterruptedException {
         // An install timer left running would be reused by the next test's SDK: stop it.
         if (AETDbAccess.getStatusContorl(context) != null && AETDbAccess.getStatusContorl(context).mSdkStatus == 6) {
             AETInstallTimer.getInstance(context, null).cancel();

@@ -23,10 +23,9 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,14 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private final TimeZone zone = TimeZone.getDefault();
-    private final Locale locale = Locale.getDefault();
-
-    @After
-    public void restore() {
-        TimeZone.setDefault(zone);
-        Locale.setDefault(locale);
-    }
+    @Rule
+    public final TestSupport.RestoreLocaleAndZone restore = new TestSupport.RestoreLocaleAndZone();
 
     static ActivityController<MainActivity> launch() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

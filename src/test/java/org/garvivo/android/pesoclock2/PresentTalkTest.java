@@ -20,10 +20,9 @@ import android.view.View;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,14 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PresentTalkTest {
-    private final TimeZone zone = TimeZone.getDefault();
-    private final Locale locale = Locale.getDefault();
-
-    @After
-    public void restore() {
-        TimeZone.setDefault(zone);
-        Locale.setDefault(locale);
-    }
+    @Rule
+    public final TestSupport.RestoreLocaleAndZone restore = new TestSupport.RestoreLocaleAndZone();
 
     private static PresentActivity openPresent(int button) {
         MainActivity main = MainActivityTest.launch().get();

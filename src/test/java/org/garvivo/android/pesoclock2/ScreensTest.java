@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-    private final Locale locale = Locale.getDefault();
-
-    @After
-    public void restore() {
-        Locale.setDefault(locale);
-    }
+    @Rule
+    public final TestSupport.RestoreLocaleAndZone restore = new TestSupport.RestoreLocaleAndZone();
 
     @Test
     public void howToAddTheWidgetShowsTheLocalesImagesAndGoesBack() {

@@ -7,13 +7,28 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Locale;
 import java.util.TimeZone;
+
+import org.junit.rules.ExternalResource;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Reads what the app shows, and sets the local clock through the default time zone. */
 final class TestSupport {
     private TestSupport() {
+    }
+
+    /** Puts back the default locale and time zone that a test changed. */
+    static final class RestoreLocaleAndZone extends ExternalResource {
+        private final Locale locale = Locale.getDefault();
+        private final TimeZone zone = TimeZone.getDefault();
+
+        @Override
+        protected void after() {
+            Locale.setDefault(locale);
+            TimeZone.setDefault(zone);
+        }
     }
 
     static int imageOf(View view) {

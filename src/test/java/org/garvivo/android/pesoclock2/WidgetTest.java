@@ -18,9 +18,8 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
-    private final TimeZone zone = TimeZone.getDefault();
+    @Rule
+    public final TestSupport.RestoreLocaleAndZone restore = new TestSupport.RestoreLocaleAndZone();
     private Context context;
     private ShadowAppWidgetManager widgets;
     private ShadowAlarmManager alarms;
@@ -47,11 +47,6 @@ public class WidgetTest {
         PesoWidgetProvider.alarmStates.clear();
         PesoWidgetProvider2.lastTapTimes.clear();
         PesoWidgetProvider2.alarmStates.clear();
-    }
-
-    @After
-    public void restore() {
-        TimeZone.setDefault(zone);
     }
 
     private List<ShadowAlarmManager.ScheduledAlarm> alarmsFor(int id, String scheme) {
