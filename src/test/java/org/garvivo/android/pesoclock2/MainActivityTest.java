@@ -342,6 +342,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aWidgetsClockTappedWhileTheScreenIsOpenSwitchesToThatWidget() {
+        ActivityController<MainActivity> controller = launch();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.LayoutWidgetSettings).getVisibility());
+        AppPrefs.getInstance().setTimesignal(8, 1);
+        controller.pause();
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .setData(ContentUris.withAppendedId(PesoClockResources.CONTENT_URI, 8)));
+        controller.resume();
+        MainActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.LayoutWidgetSettings).getVisibility());
+        assertEquals(R.id.RadioDog, ((RadioGroup) activity.findViewById(R.id.RadioGroup2)).getCheckedRadioButtonId());
+        activity.findViewById(R.id.RadioTanbarin).performClick();
+        assertEquals(2, AppPrefs.getInstance().getTimesignal(8));
+    }
+
+    @Test
     public void screensOpenFromTheirButtons() {
         Locale.setDefault(Locale.JAPAN);
         MainActivity activity = launch().get();
