@@ -52,7 +52,7 @@ public class StartApp {
         out.mkdirs();
         // The ad networks' servers are a local stand-in, and the device is on a Wi-Fi network.
         StandInAdServer server = StandInAdServer.startForSdks();
-        AdFlowsTest.useWifi(RuntimeEnvironment.getApplication());
+        TestSupport.useWifi(RuntimeEnvironment.getApplication());
         System.out.println("stand-in ad server: " + server.baseUrl());
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -91,6 +91,8 @@ public class StartApp {
             ad.windowFocusChanged(true);
             ShadowLooper.idleMainLooper();
             save("interstitial", ad.get().getWindow().getDecorView());
+        } else {
+            System.out.println("the gacha opened no interstitial");
         }
         Locale.setDefault(Locale.US);
 

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,8 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The ad jobs, through the app and the SDKs' public calls, against the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +82,7 @@ public class AdFlowsTest {
         }
         server.reset();
         context = RuntimeEnvironment.getApplication();
-        useWifi(context);
+        TestSupport.useWifi(context);
     }
 
     @After
@@ -95,17 +92,6 @@ public class AdFlowsTest {
             AETInstallTimer.getInstance(context, null).cancel();
             Thread.sleep(200);
         }
-    }
-
-    /**
-     * The device's network as a phone reports it: a connected network with its type's name, which
-     * Robolectric's stand-in network leaves out.
-     */
-    static void useWifi(Context context) {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

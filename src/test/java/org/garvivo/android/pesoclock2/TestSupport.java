@@ -3,6 +3,9 @@ package org.garvivo.android.pesoclock2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,6 +16,8 @@ import java.util.TimeZone;
 import org.junit.rules.ExternalResource;
 
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Reads what the app shows, and sets the local clock through the default time zone. */
 final class TestSupport {
@@ -71,5 +76,16 @@ final class TestSupport {
         }
         int abs = Math.abs(offset);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", abs / 60, abs % 60)));
+    }
+
+    /**
+     * The device's network as a phone reports it: a connected network with its type's name, which
+     * Robolectric's stand-in network leaves out.
+     */
+    static void useWifi(Context context) {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
     }
 }
