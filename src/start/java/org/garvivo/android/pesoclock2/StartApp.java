@@ -61,7 +61,7 @@ public class StartApp {
         MainActivity main = controller.get();
         main.appExTradeSdk.setAppExTradeCallback(new PrintingCallback(new AppExTradeAdListener(main)));
         controller.start().postCreate(null).resume().visible();
-        save("main", main.getWindow().getDecorView());
+        save("main", main.getWindow().getDecorView(), 320, 0);
 
         int[] buttons = {R.id.ImageMilk, R.id.ButtonTalk, R.id.ButtonJyanken, R.id.ButtonBigSmall,
                 R.id.ButtonTenSeconds, R.id.ButtonSetWidget, R.id.ButtonGame};
@@ -71,7 +71,7 @@ public class StartApp {
         }
         main.findViewById(R.id.ButtonGameGacha).performClick();
         ShadowLooper.idleMainLooper();
-        save("main_gacha", main.getWindow().getDecorView());
+        save("main_gacha", main.getWindow().getDecorView(), 320, 0);
         await(() -> !server.requests("gamefeat/api/v1/reportInstallApps").isEmpty()
                 && !server.requests("aet/cv/").isEmpty());
 
@@ -81,7 +81,7 @@ public class StartApp {
         MainActivity japanese = jaController.get();
         japanese.appExTradeSdk.setAppExTradeCallback(new PrintingCallback(new AppExTradeAdListener(japanese)));
         jaController.start().postCreate(null).resume().visible();
-        save("main_ja", japanese.getWindow().getDecorView());
+        save("main_ja", japanese.getWindow().getDecorView(), 320, 0);
         Thread.sleep(500);
         japanese.findViewById(R.id.ButtonGameGacha).performClick();
         Intent interstitial = shadowOf(japanese).getNextStartedActivity();
@@ -199,9 +199,11 @@ public class StartApp {
         save(name, view, 320, 480);
     }
 
+    /** A height of 0 draws the whole view, the part below a scroll view's fold included. */
     private void save(String name, View view, int w, int h) throws Exception {
         view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+                View.MeasureSpec.makeMeasureSpec(h, h == 0 ? View.MeasureSpec.UNSPECIFIED : View.MeasureSpec.EXACTLY));
+        h = view.getMeasuredHeight();
         view.layout(0, 0, w, h);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
