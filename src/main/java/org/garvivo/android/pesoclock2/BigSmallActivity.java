@@ -122,15 +122,13 @@ public class BigSmallActivity extends BaseActivity implements
 				judge.setImageResource(R.drawable.lose);
 				gainedPeso = 0;
 				comboCount = 0;
-				// totalPeso is always savedPeso plus this round's gain only. Gains from earlier
-				// rounds in this screen are not added up.
-				totalPeso = savedPeso + gainedPeso;
+				totalPeso += gainedPeso;
 			} else {
 				ImageView judge = (ImageView) findViewById(R.id.ImageJudge);
 				judge.setImageResource(R.drawable.win);
 				gainedPeso = pointsForCombo(comboCount);
 				comboCount++;
-				totalPeso = savedPeso + gainedPeso;
+				totalPeso += gainedPeso;
 			}
 			ImageButton big = (ImageButton)findViewById(R.id.ButtonBig);
 			big.setBackgroundResource(R.drawable.big_off);
@@ -141,14 +139,14 @@ public class BigSmallActivity extends BaseActivity implements
 				judge.setImageResource(R.drawable.lose);
 				gainedPeso = 0;
 				comboCount = 0;
-				totalPeso = savedPeso + gainedPeso;
+				totalPeso += gainedPeso;
 			} else {
 				ImageView judge = (ImageView) findViewById(R.id.ImageJudge);
 				judge.setImageResource(R.drawable.win);
 				gainedPeso = pointsForCombo(comboCount);
 	
 				comboCount++;
-				totalPeso = savedPeso + gainedPeso;
+				totalPeso += gainedPeso;
 			}
 			ImageButton small = (ImageButton)findViewById(R.id.ButtonSmall);
 			small.setBackgroundResource(R.drawable.small_off);
@@ -303,6 +301,7 @@ public class BigSmallActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		store = AppPreferences.getInstance();
 		savedPeso = store.getFriendlyPoint();
+		totalPeso = savedPeso;
 		// The combo carries over between visits through preferences.
 		comboCount = store.getBigsmallCombo();
 		setupLayout();

@@ -143,8 +143,11 @@ public class GamesTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.LayoutBigSmall).getVisibility());
 
         int last = -1;
+        int points = 50;
+        int winsInARow = 0;
         boolean jokerOnSmall = false;
-        for (int round = 0; round < 400 && !(jokerOnSmall && round > 20); round++) {
+        boolean lossAfterTwoWins = false;
+        for (int round = 0; round < 400 && !(jokerOnSmall && lossAfterTwoWins && round > 20); round++) {
             boolean big = round % 2 == 0;
             int combo = store().getBigsmallCombo();
             activity.findViewById(big ? R.id.ButtonBig : R.id.ButtonSmall).performClick();
@@ -161,11 +164,15 @@ public class GamesTest {
             }
             assertEquals(win ? BIGSMALL_PAYOUT[Math.min(combo, 18)] : 0, gained(activity));
             assertEquals(win ? combo + 1 : 0, store().getBigsmallCombo());
-            assertEquals(50 + gained(activity), store().getFriendlyPoint());
+            // Every win of the visit is kept, a later loss included.
+            points += gained(activity);
+            assertEquals(points, store().getFriendlyPoint());
+            lossAfterTwoWins |= !win && winsInARow >= 2;
+            winsInARow = win ? winsInARow + 1 : 0;
             assertEquals(R.drawable.next, imageOf(activity.findViewById(R.id.ImageJudge)));
             last = next;
         }
-        assertTrue(jokerOnSmall);
+        assertTrue(jokerOnSmall && lossAfterTwoWins);
     }
 
     private static int indexOf(int drawable) {
