@@ -625,13 +625,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Draws the face that the next 16-frame burst shows, from the points' level.
-     */
-    final void prepareGacha() {
-        refreshPesoIndex();
-    }
-
-    /**
      * Two taps count as a double tap when under 200 ms apart. lastTapTime is updated on every
      * call, so three quick taps give two double taps.
      */

@@ -18,7 +18,7 @@ class MainButtonClickListener implements View.OnClickListener{
 			activity.refreshPesoIndex();
 		}else{
 			if(activity.animating == false){
-				activity.prepareGacha();
+				activity.refreshPesoIndex();
 			}
 			
 			activity.animating = true;

@@ -13,6 +13,6 @@ class MainDialogListener implements DialogInterface.OnClickListener{
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.prepareGacha();
+		activity.refreshPesoIndex();
 	}
 }
