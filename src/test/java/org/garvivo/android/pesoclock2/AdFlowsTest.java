@@ -334,6 +334,8 @@ public class AdFlowsTest {
 
     @Test
     public void gameFeatOfferwallReportsAppsClicksAndConversions() throws Exception {
+        // From target 24 on the platform refuses world-readable preferences; the SDK's must still open.
+        context.getApplicationInfo().targetSdkVersion = 24;
         install("com.example.puzzle");
         MainActivity main = MainActivityTest.launch().get();
         main.findViewById(R.id.ButtonGame).performClick();

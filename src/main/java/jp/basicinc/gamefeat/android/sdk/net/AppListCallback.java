@@ -28,7 +28,7 @@ class AppListCallback implements RequestCallback {
 			return;
 		} catch (Exception e) {
 		}
-		listener.onError();
+		onError();
 	}
 
 	@Override

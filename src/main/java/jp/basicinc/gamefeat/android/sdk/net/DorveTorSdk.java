@@ -10,7 +10,6 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import java.net.URI;
-import java.net.URLDecoder;
 import java.util.Iterator;
 import java.util.List;
 
@@ -225,6 +224,7 @@ public class DorveTorSdk {
 							PackageManager.GET_META_DATA);
 			siteId = appInfo.metaData.get(siteIdKey).toString();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -291,7 +291,7 @@ public class DorveTorSdk {
 	SharedPreferences getPrefs() {
 		return appContext.getSharedPreferences(
 				prefsName + "_" + appContext.getPackageName(),
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 	}
 
 	// Public methods
@@ -336,7 +336,7 @@ public class DorveTorSdk {
 					.parse(new URI(url), "UTF-8");
 			for (NameValuePair p : params) {
 				if (p.getName().compareTo("url") == 0) {
-					param = URLDecoder.decode(p.getValue(), "utf-8");
+					param = p.getValue();
 					break;
 				}
 			}

@@ -71,6 +71,8 @@ public class HttpHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 			ret.put(STATUS_CODE_KEY, STATUS_ERROR+"");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		ret.put(RESULT_KEY, result);
 		return ret;
@@ -135,6 +137,8 @@ public class HttpHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 			ret.put(STATUS_CODE_KEY, STATUS_ERROR + "");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		ret.put(RESULT_KEY, result);
 		return ret;
