@@ -22,6 +22,13 @@ import android.widget.ImageView;
 
 import adserver.StandInAdServer;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -33,6 +40,7 @@ import jp.co.dorlero.android.appextradesdk.AETOfferwallActivity;
 import jp.co.dorlero.android.appextradesdk.jar.AppExTradeCallback;
 import jp.co.dorlero.android.appextradesdk.jar.AppExTradeSDK;
 import jp.co.dorlero.android.appextradesdk.jar.database.AETDbAccess;
+import jp.co.dorlero.android.appextradesdk.jar.sdk.AETHttpAccess;
 import jp.co.dorlero.android.appextradesdk.jar.sdk.AETInstallTimer;
 
 import org.json.JSONObject;
@@ -155,16 +163,37 @@ public class AdFlowsTest {
 
     @Test
     public void sdkStartFetchesAndStoresTheAdsThenCallsOnSuccess() throws Exception {
+        // From target 24 on the platform refuses world-readable preferences; the SDK's must still open.
+        context.getApplicationInfo().targetSdkVersion = 24;
+        TestSupport.useNetwork(context, ConnectivityManager.TYPE_MOBILE, "MOBILE");
         Recorder recorder = new Recorder();
         startSdk(recorder);
         assertEquals("success", recorder.events.get(0));
         String request = server.requests("aet/ad/").get(0);
         assertTrue(request, request.contains("apid=YOUR_AET_APP_ID") && request.matches(".*&fp=[0-9a-f]{64}.*"));
+        assertTrue(request, request.contains("&nw=2&"));
         assertEquals(2, AETDbAccess.getAdCodeInfo(context, 314).size());
         String image = AETDbAccess.getImageInfo(context, 314).get(0).mImageUrl;
         assertNotNull(AETDbAccess.getImageData(context, image));
         assertEquals(server.baseUrl() + "aet/cv/", AETDbAccess.getCheckInstall(context).mCvUrl);
         assertNotNull(AETDbAccess.getCloseIconImage(context));
+
+        // An image whose body breaks off partway is a failed download, not an image.
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = cut.accept()) {
+                    BufferedReader headers = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!headers.readLine().isEmpty()) {
+                        // the request's header lines
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n".getBytes());
+                    socket.getOutputStream().write(new byte[100]);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }).start();
+            assertNull(AETHttpAccess.getImageData(context, "http://127.0.0.1:" + cut.getLocalPort() + "/aet/img/cut.png"));
+        }
     }
 
     @Test
@@ -320,6 +349,17 @@ public class AdFlowsTest {
         new AppExTradeSDK(context).setAppExTradeCallback(recorder);
         Thread.sleep(500);
         assertEquals(2, server.requests("aet/cv/").size());
+    }
+
+    @Test
+    public void aOneCharacterAppIdIsNotifiedApartFromAnInstalledApp() throws Exception {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData.putString("AET_APP_ID", "7");
+        install("com.example.memo");
+        new AppExTradeSDK(context).setAppExTradeCallback(new Recorder());
+        await(() -> AETDbAccess.getNotifyInstall(context).contains("1002"));
+        assertTrue(server.requests("aet/cv/").get(0).contains("in=7,1002&"));
+        assertTrue(AETDbAccess.getNotifyInstall(context).contains("7"));
     }
 
     /** The stored conversion time of a pending ad, or -1 when the ad is no longer pending. */

@@ -485,11 +485,8 @@ public class AETOfferwallActivity extends Activity {
 			// Clear image
 			clearImage();
 			
-			// callback
+			// callback; the alert's OK ends the offer wall
 			callback(205, null);
-			
-			// end offer wall
-			finish();
 		}
 	}
 	

@@ -108,9 +108,10 @@ public class AETDbHelper extends SQLiteOpenHelper {
             }
         }
         catch (Exception e) {
-            // Any failure is only logged, so the database can be left with some tables created and
-            // others missing, and onCreate will not run again.
+            // The failure is thrown on, so SQLiteOpenHelper rolls the creation back and runs
+            // onCreate again on the next access.
             AETLogger.error(TAG, "onCreate : Exception is " + e.getLocalizedMessage());
+            throw new RuntimeException(e);
         }
     }
 

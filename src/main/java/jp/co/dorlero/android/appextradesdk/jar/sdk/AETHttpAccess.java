@@ -221,6 +221,7 @@ public class AETHttpAccess {
                     AETLogger.error(TAG, "requestJson : IOException is " + e);
                 }
             }
+            httpClient.getConnectionManager().shutdown();
         }
         return httpResult;
     }
@@ -264,9 +265,13 @@ public class AETHttpAccess {
         }
         catch (Exception e)
         {
-            // The stream is returned only when the whole entity was written; after an exception,
-            // out may be a partly filled stream.
+            // The stream is returned only when the whole entity was written; a partly filled one
+            // is dropped.
             AETLogger.error(TAG, "responceTimeOut : Exception " + e);
+            out = null;
+        }
+        finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return out;
     }

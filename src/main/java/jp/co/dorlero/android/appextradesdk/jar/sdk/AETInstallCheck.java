@@ -161,7 +161,7 @@ public class AETInstallCheck {
                     if(!notifyAdIdList.contains(appIdList.get(idx))) {
                         // 通知済みに含まれない
                         // 既にAppIdが設定されていたら、「,」を付加する
-                        result = result + (result.length() > 1 ? ",":"") + appIdList.get(idx);
+                        result = result + (result.length() > 0 ? ",":"") + appIdList.get(idx);
                         AETLogger.info(TAG, "checkPackeageName : result is " + result);
                     }
                 }

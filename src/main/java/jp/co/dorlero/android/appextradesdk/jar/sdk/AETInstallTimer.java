@@ -18,6 +18,7 @@ public class AETInstallTimer extends TimerTask {
     static Context mContext;
     static String mPackageName;
     static String mDid;
+    private Timer mTimer;
 
     private AETInstallTimer() {
     }
@@ -50,6 +51,9 @@ public class AETInstallTimer extends TimerTask {
         // TimerTask.cancel returns true only if this stopped a scheduled run; the install check
         // below runs either way, on a new thread.
         final boolean result = super.cancel();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
 
         new Thread(new Runnable() {
             @Override
@@ -70,6 +74,7 @@ public class AETInstallTimer extends TimerTask {
         AETLogger.debug(TAG, "run :");
         // インストールチェック
         AETInstallCheck.checkInstalled(mContext, mDid, mPackageName);
+        mTimer.cancel();
 
         // チェック完了でCONTOLにステータス設定
         AETStatusTable tmpAETStatusTable = new AETStatusTable(
@@ -91,9 +96,9 @@ public class AETInstallTimer extends TimerTask {
                 6, 0, 0);
         AETDbAccess.setStatusContorl(mContext, tmpAETStatusTable);
 
-        final Timer timer = new Timer(true);
+        mTimer = new Timer(true);
         // The timer thread is a daemon, so it does not keep the process alive; 480000 ms is 8
-        // minutes.
-        timer.schedule(mAETInstallTimer, 480000);// 8分後に実行
+        // minutes. run and cancel end the thread.
+        mTimer.schedule(mAETInstallTimer, 480000);// 8分後に実行
     }
 }

@@ -29,7 +29,7 @@ public class AETPreferences {
 	public AETPreferences(Context context) {
 		AETLogger.debug(TAG, "AETPreferences : context is " + context);
 		String name = context.getPackageName();
-		mPref = context.getSharedPreferences(name + ".zucks_r", Context.MODE_WORLD_READABLE);
+		mPref = context.getSharedPreferences(name + ".zucks_r", Context.MODE_PRIVATE);
 	}
 	
 	/**
@@ -49,7 +49,7 @@ public class AETPreferences {
 			try {
 				// get prefernces from other apps.
 				Context con = context.createPackageContext(ai.packageName, 0);
-				SharedPreferences pref = con.getSharedPreferences(ai.packageName + ".zucks_r", Context.MODE_WORLD_READABLE);
+				SharedPreferences pref = con.getSharedPreferences(ai.packageName + ".zucks_r", Context.MODE_PRIVATE);
 				uuid = pref.getString("zucks_r_uuid", "");
 				if (!uuid.equals("")) {
 					break;

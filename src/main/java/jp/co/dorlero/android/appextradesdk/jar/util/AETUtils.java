@@ -54,9 +54,9 @@ public class AETUtils {
 	 */
 	public static int getJsonUpdateTime(Context context, String type) {
 		AETLogger.debug(TAG, "getJsonUpdateTime : value is " + type);
-		// The defaults are in milliseconds (one hour, or twelve hours for expiry_period), while
-		// stored table values are returned unchanged.
-		int time = 60 * 60 * 1000;
+		// The defaults are in seconds (one hour, or twelve hours for expiry_period), like the
+		// stored table values, which are returned unchanged.
+		int time = 60 * 60;
 		
 		AETCheckInstallTable checkInstallTable = AETDbAccess.getCheckInstall(context);
 		// DBからデータを取得
@@ -68,7 +68,7 @@ public class AETUtils {
 			}
 		// DBにデータがない場合
 		} else if(type.equals("expiry_period")) {
-			time = 60 * 60 * 12 * 1000;
+			time = 60 * 60 * 12;
 		}
 		
 		return time;
@@ -88,7 +88,7 @@ public class AETUtils {
 		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connectivity.getActiveNetworkInfo();
 		if(info != null && info.isConnected() == true) {
-			if(info.getTypeName().equals("mobile") == true) {
+			if(info.getTypeName().equalsIgnoreCase("mobile") == true) {
 				type = 2;
 			}
 		}
