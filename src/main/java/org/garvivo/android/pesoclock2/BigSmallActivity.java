@@ -65,10 +65,9 @@ public class BigSmallActivity extends BaseActivity implements
 	final Runnable judgeTask = new Runnable() {
 		public void run() {
 			delayCounter++;
-			// Alpha falls by 0x16 per step, e.g. step 1 gives 255-44=211 and step 11 gives
-			// 255-264=-9. Later steps go below zero before the last step forces the next head to
-			// 0xff.
-			int alpha = 0xff - 0x16 * (delayCounter + 1);
+			// Alpha falls by 0x16 per step, e.g. step 1 gives 255-44=211, and stays at 0 from step
+			// 11 on; the last step forces the next head to 0xff.
+			int alpha = Math.max(0, 0xff - 0x16 * (delayCounter + 1));
 			ImageView pesoHead = (ImageView)findViewById(R.id.ImagePesoHead);
 			ImageView pesoHeadNext = (ImageView)findViewById(R.id.ImagePesoHeadNext);
 			if (pesoHead != null){
@@ -77,7 +76,7 @@ public class BigSmallActivity extends BaseActivity implements
 			
 			if (pesoHeadNext != null)
 			{
-				pesoHeadNext.setAlpha(256 - alpha);
+				pesoHeadNext.setAlpha(0xff - alpha);
 				if(delayCounter == 15) {
 					pesoHeadNext.setAlpha(0xff);
 				}
@@ -267,13 +266,14 @@ public class BigSmallActivity extends BaseActivity implements
 			tickHandler.postDelayed(tickTask, 0);
 			
 		} else if (id == R.id.ButtonBig ){
-			// The answered flag blocks double taps until the fade animation clears it.
-			if((started == true) && (answered == false)) {
+			// The answered flag blocks double taps until the fade animation clears it, and no
+			// answer counts once the time limit has run out.
+			if((started == true) && (answered == false) && (elapsed < timeLimit)) {
 				answered = true;
 				judge(1);
 			}
 		} else if (id == R.id.ButtonSmall ){
-			if((started == true) && (answered == false)) {
+			if((started == true) && (answered == false) && (elapsed < timeLimit)) {
 				answered = true;
 				judge(0);
 			}

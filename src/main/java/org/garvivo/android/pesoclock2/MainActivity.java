@@ -898,6 +898,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         readWidgetId(intent);
         this.newIntentReceived = true;
     }
@@ -915,8 +916,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Without this check, getIntent() would still return the launch intent and override the
-        // widget id just delivered to onNewIntent.
+        // onNewIntent has just read the widget id of the intent it set; later resumes read it
+        // again from getIntent().
         if (!this.newIntentReceived) {
             readWidgetId(getIntent());
         }

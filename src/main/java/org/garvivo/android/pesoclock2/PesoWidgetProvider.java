@@ -451,6 +451,8 @@ public class PesoWidgetProvider extends AppWidgetProvider {
 			int initIndex = AppUtils.pickRandomIndex(level, -1);
 			AppPrefs prefs = AppPrefs.getInstance();
 			prefs.setIndex(appWidgetIds[i], initIndex);
+			// A tap's frame alarm stops, so that the ticker alone runs.
+			cancelFrameAlarm(context, appWidgetIds[i]);
 			
 			// The clock is redrawn only when the first alarm fires, and that happens almost at
 			// once because the start time is now.

@@ -426,6 +426,8 @@ public class PesoWidgetProvider2 extends AppWidgetProvider {
 			int initIndex = AppUtils.pickRandomIndex(level, -1);
 			AppPrefs prefs = AppPrefs.getInstance();
 			prefs.setIndex(appWidgetIds[i], initIndex);
+			// A tap's frame alarm stops, so that the ticker alone runs.
+			cancelFrameAlarm(context, appWidgetIds[i]);
 			
 			scheduleTicker(context, appWidgetIds[i]);
 		}

@@ -355,6 +355,12 @@ public class MainActivityTest {
         assertEquals(R.id.RadioDog, ((RadioGroup) activity.findViewById(R.id.RadioGroup2)).getCheckedRadioButtonId());
         activity.findViewById(R.id.RadioTanbarin).performClick();
         assertEquals(2, AppPrefs.getInstance().getTimesignal(8));
+
+        // A visit to a game and back stays with that widget.
+        controller.pause().stop().restart().resume();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.LayoutWidgetSettings).getVisibility());
+        activity.findViewById(R.id.RadioDog).performClick();
+        assertEquals(1, AppPrefs.getInstance().getTimesignal(8));
     }
 
     @Test
