@@ -1,6 +1,5 @@
 package jp.co.dorlero.android.appextradesdk.jar.sdk;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -15,7 +14,6 @@ import jp.co.dorlero.android.appextradesdk.jar.util.AETLogger;
  *  @class AETPreferences
  *  PreferencesManager.
  */
-@SuppressLint({"WorldReadableFiles", "WorldWriteableFiles"})
 public class AETPreferences {
 	/** tag. */
 	private static final String TAG = "AETPreferences";
