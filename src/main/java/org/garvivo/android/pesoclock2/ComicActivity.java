@@ -11,7 +11,7 @@ import android.webkit.WebView;
  * Shows the comic page in a WebView, with the package name appended to the user agent.
  */
 public class ComicActivity extends Activity {
-	private final static String METAVERSE_URL = "http://comics.example/lite/comic/comic.php";
+	private final static String COMIC_URL = "http://comics.example/lite/comic/comic.php";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class ComicActivity extends Activity {
 		String userAgent = webSettings.getUserAgentString();
 		webSettings.setUserAgentString(userAgent + " [" + getPackageName() + "]");
 		
-		webView.loadUrl(ComicActivity.METAVERSE_URL);
+		webView.loadUrl(ComicActivity.COMIC_URL);
 		
 		Handler handler = new Handler();
         // Shows the wait toast one second after loading starts.

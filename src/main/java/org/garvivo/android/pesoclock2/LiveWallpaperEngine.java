@@ -19,7 +19,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine {
 	private Bitmap image;
 	private float scrollOffset = 0.5f;
 	private Rect bounds;
-	private long lastDrawTime = 0;
+	private long lastTapTime = 0;
 	private int imageOffsetX = 0;
 	private int imageOffsetY = 0;
 	private int surfaceWidth = 0;
@@ -69,11 +69,11 @@ public class LiveWallpaperEngine extends WallpaperService.Engine {
 		final long now = (new java.util.Date()).getTime();
 		// Two taps within 200 ms count as a double tap; every call stores its time, so the third
 		// of three quick taps also counts.
-		if(now - lastDrawTime < 200){
+		if(now - lastTapTime < 200){
 			//ダブルタップ
 			isDoubleTap = true;
 		}
-		lastDrawTime = now;
+		lastTapTime = now;
 		
 		return isDoubleTap;
 	}

@@ -745,7 +745,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // The shared score is the stored best, not the latest attempt; the points are derived
             // from it with the same rule as the game.
             float bestScore = this.scoreStore.getTenBest();
-            int points = TenSecondsActivity.pointsForError(bestScore);
+            int points = TenSecondsActivity.pointsForTime(bestScore);
             StringBuilder localScoreMessage = new StringBuilder()
                     .append(getString(R.string.stop_in_ten_seconds))
                     .append("\n\n")

@@ -22,9 +22,9 @@ import java.util.Map;
  */
 public class PesoWidgetProvider extends AppWidgetProvider {
 	private static int tickInterval  = 1000;
-	private static int fastInterval   = 200;
+	private static int slowInterval   = 200;
 	private static int mediumInterval = 150;
-	private static int slowInterval   = 100;
+	private static int fastInterval   = 100;
 	
 	/**
 	 * Both maps live only in process memory and are keyed by the widget id as a string, so they
@@ -115,11 +115,11 @@ public class PesoWidgetProvider extends AppWidgetProvider {
 	private static void scheduleFrameAlarm(Context context, int widgetId) {
 		AppPrefs prefs = AppPrefs.getInstance();
 		// Speed 0 selects 200 ms, 1 selects 150 ms, and any other stored value selects 100 ms.
-		int timeSpan = prefs.getSpeed(widgetId);
+		int speed = prefs.getSpeed(widgetId);
 		int interval;
-		if      (timeSpan == 0) interval = fastInterval;
-		else if (timeSpan == 1) interval = mediumInterval;
-		else                    interval = slowInterval;
+		if      (speed == 0) interval = slowInterval;
+		else if (speed == 1) interval = mediumInterval;
+		else                 interval = fastInterval;
 
 		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		PendingIntent pi = PendingIntent.getBroadcast(context, 0, createFrameIntent(context, widgetId), PendingIntent.FLAG_UPDATE_CURRENT);

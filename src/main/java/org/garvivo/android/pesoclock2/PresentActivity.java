@@ -67,7 +67,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
 		}
 		
 		// UI要素の取得
-		TextView onlyTitle = (TextView)findViewById(R.id.TextPresentTitle);
+		TextView titleView = (TextView)findViewById(R.id.TextPresentTitle);
 		ImageView presentImage = (ImageView)findViewById(R.id.ImagePeso);
 		TextView messageTextView = (TextView)findViewById(R.id.TextMessage);
 		TextView friendlyPointView = (TextView)findViewById(R.id.TextFriendlyPoint);
@@ -77,7 +77,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
 		// are still saved.
 		if(action == 0) {
 			// ミルクのクリック画面
-			onlyTitle.setText(getString(R.string.milk_present_title));
+			titleView.setText(getString(R.string.milk_present_title));
 			presentImage.setImageResource(R.drawable.peso_milk);
 			messageTextView.setText(this.randomMilkMessage(bIsJa));
 			// 加算するポイントの決定
@@ -85,7 +85,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
 			friendlyPointView.setText(String.format(getString(R.string.level_up_point), addedPoints));
 		} else if(action == 1) {
 			// ジュースのクリック画面
-			onlyTitle.setText(getString(R.string.juice_present_title));
+			titleView.setText(getString(R.string.juice_present_title));
 			presentImage.setImageResource(R.drawable.peso_ju);
 			messageTextView.setText(this.randomJuiceMessage(bIsJa));
 			// 加算するポイントの決定
@@ -93,7 +93,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
 			friendlyPointView.setText(String.format(getString(R.string.level_up_point), addedPoints));
 		} else if(action == 2) {
 			// 団子のクリック画面
-			onlyTitle.setText(getString(R.string.dango_present_title));
+			titleView.setText(getString(R.string.dango_present_title));
 			presentImage.setImageResource(R.drawable.peso_dango);
 			messageTextView.setText(this.randomDangoMessage(bIsJa));
 			// Gives 10 to 80 points.
@@ -101,7 +101,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
 			friendlyPointView.setText(String.format(getString(R.string.level_up_point), addedPoints));
 		} else if(action == 3) {
 			// おにぎりのクリック画面
-			onlyTitle.setText(getString(R.string.onigiri_present_title));
+			titleView.setText(getString(R.string.onigiri_present_title));
 			presentImage.setImageResource(R.drawable.peso_onig);
 			messageTextView.setText(this.randomOnigiriMessage(bIsJa));
 			// Gives 10 to 500 points, the same range as tea.
@@ -109,7 +109,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
 			friendlyPointView.setText(String.format(getString(R.string.level_up_point), addedPoints));
 		} else if(action == 4) {
 			// お茶のクリック画面
-			onlyTitle.setText(getString(R.string.ocha_present_title));
+			titleView.setText(getString(R.string.ocha_present_title));
 			presentImage.setImageResource(R.drawable.peso_cha);
 			messageTextView.setText(this.randomOchaMessage(bIsJa));
 			addedPoints = AppUtils.pickRandomIndex(491, -1) + 10;

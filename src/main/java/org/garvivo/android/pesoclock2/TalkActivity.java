@@ -136,13 +136,13 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener {
 		AppPreferences config = AppPreferences.getInstance();
 		
 		//背景画像の取得
-		String prevdate = "" + year + month + day;
-		String nextDate = config.getBackDate();
+		String todayKey = "" + year + month + day;
+		String savedDate = config.getBackDate();
 		int index = config.getBackIndex();
 		// 日付が一致しない場合のみランダム
-		if("".equals(nextDate) || (!prevdate.equals(nextDate))) {
+		if("".equals(savedDate) || (!todayKey.equals(savedDate))) {
 			index = AppUtils.pickRandomIndex(PesoClockResources.backgroundImages.length, -1);
-			config.setBackDate(prevdate);
+			config.setBackDate(todayKey);
 			config.setBackIndex(index);
 		}
 		
@@ -153,17 +153,17 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener {
 		// ペソの表示
 		gifView = (GifImageView)findViewById(R.id.GifPeso);
 		// ①点数に応じたイメージの抽出
-		int point = PesoClockResources.getCurrentLevel(this);
+		int level = PesoClockResources.getCurrentLevel(this);
 		// ②点数に応じた遅延率群から一つランダムでピック
-		int delayIndex = AppUtils.pickRandomIndex(point, -1);
+		int faceIndex = AppUtils.pickRandomIndex(level, -1);
 		// ③GIFアニメの開始
 		if(gifView != null) {
-			int[] on = { 1000, 1000 };
-			int[] off = {   300, 300 };
+			int[] slow = { 1000, 1000 };
+			int[] fast = {   300, 300 };
 			// About one open in ten, when the second ends in 0, uses the faster 300 ms frames
 			// instead of 1000 ms.
-			int[] frames = (second % 10) == 0 ? off:on;
-			gifView.setFrames(PesoClockResources.facePairs[delayIndex], frames);
+			int[] durations = (second % 10) == 0 ? fast:slow;
+			gifView.setFrames(PesoClockResources.facePairs[faceIndex], durations);
 		}
 		
 		// メッセージのピック
@@ -176,8 +176,8 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener {
 		int friendlyPoint = 10 + random;
 		// フレンドリーポイントを表示
 		String pointMessage = String.format(getString(R.string.level_up_point), friendlyPoint);
-		TextView point2 = (TextView)findViewById(R.id.TextFriendlyPoint);
-		point2.setText(pointMessage);
+		TextView pointView = (TextView)findViewById(R.id.TextFriendlyPoint);
+		pointView.setText(pointMessage);
 		
 		// 戻るボタンのイメージを日英で変える
 		ImageButton backButton = (ImageButton)findViewById(R.id.ButtonBack);

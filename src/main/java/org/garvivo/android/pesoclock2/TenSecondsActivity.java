@@ -49,71 +49,70 @@ public class TenSecondsActivity extends BaseActivity implements View.OnClickList
 	int earnedPoints = 0;
 	
 	/**
-	 * Takes the elapsed seconds, not an error, and converts them to a distance from 10 s first.
-	 * For example 10.003 s gives about 0.003; because of float rounding it may land in the 1500 or
-	 * the 1250 tier.
+	 * Converts the elapsed seconds to their distance from 10 s first. For example 10.003 s gives
+	 * about 0.003; because of float rounding it may land in the 1500 or the 1250 tier.
 	 */
-	public static int pointsForError(float error) {
+	public static int pointsForTime(float elapsedSeconds) {
 		// 目標値から見た不正確さ
-		float accuracy = Math.abs(10 - error);
+		float error = Math.abs(10 - elapsedSeconds);
 		// 与えられたポイント
 		int points = 0;
 		// 正解のとき10秒を引いているので、0が正解に
-		if(accuracy <= 0) {
+		if(error <= 0) {
 			points = 3000;
-		} else if(accuracy <= 0.001f) {
+		} else if(error <= 0.001f) {
 			points = 2000;
-		} else if(accuracy <= 0.002f) {
+		} else if(error <= 0.002f) {
 			points = 1750;
-		} else if(accuracy <= 0.003f) {
+		} else if(error <= 0.003f) {
 			points = 1500;
-		} else if(accuracy <= 0.004f) {
+		} else if(error <= 0.004f) {
 			points = 1250;
-		} else if(accuracy <= 0.005f) {
+		} else if(error <= 0.005f) {
 			points = 1000;
-		} else if(accuracy <= 0.009f) {
+		} else if(error <= 0.009f) {
 			points = 500;
-		} else if(accuracy <= 0.019f) {
+		} else if(error <= 0.019f) {
 			points = 300;
-		} else if(accuracy <= 0.029f) {
+		} else if(error <= 0.029f) {
 			points = 275;
-		} else if(accuracy <= 0.039f) {
+		} else if(error <= 0.039f) {
 			points = 250;
-		} else if(accuracy <= 0.049f) {
+		} else if(error <= 0.049f) {
 			points = 225;
-		} else if(accuracy <= 0.059f) {
+		} else if(error <= 0.059f) {
 			points = 200;
-		} else if(accuracy <= 0.069f) {
+		} else if(error <= 0.069f) {
 			points = 180;
-		} else if(accuracy <= 0.079f) {
+		} else if(error <= 0.079f) {
 			points = 160;
-		} else if(accuracy <= 0.089f) {
+		} else if(error <= 0.089f) {
 			points = 140;
-		} else if(accuracy <= 0.099f) {
+		} else if(error <= 0.099f) {
 			points = 120;
-		} else if(accuracy <= 0.199f) {
+		} else if(error <= 0.199f) {
 			points = 100;
-		} else if(accuracy <= 0.299f) {
+		} else if(error <= 0.299f) {
 			points = 90;
-		} else if(accuracy <= 0.399f) {
+		} else if(error <= 0.399f) {
 			points = 80;
-		} else if(accuracy <= 0.499f) {
+		} else if(error <= 0.499f) {
 			points = 70;
-		} else if(accuracy <= 0.599f) {
+		} else if(error <= 0.599f) {
 			points = 60;
-		} else if(accuracy <= 0.699f) {
+		} else if(error <= 0.699f) {
 			points = 50;
-		} else if(accuracy <= 0.799f) {
+		} else if(error <= 0.799f) {
 			points = 40;
-		} else if(accuracy <= 0.899f) {
+		} else if(error <= 0.899f) {
 			points = 30;
-		} else if(accuracy <= 0.999f) {
+		} else if(error <= 0.999f) {
 			points = 20;
-		} else if(accuracy <= 1.999f) {
+		} else if(error <= 1.999f) {
 			points = 15;
-		} else if(accuracy <= 2.999f) {
+		} else if(error <= 2.999f) {
 			points = 10;
-		} else if(accuracy <= 3.999f) {
+		} else if(error <= 3.999f) {
 			points = 2;
 		} else {
 			points = 0;

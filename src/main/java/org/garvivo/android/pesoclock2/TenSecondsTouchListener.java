@@ -46,7 +46,7 @@ class TenSecondsTouchListener implements View.OnTouchListener {
 				activity.gameState.setTenBest(activity.elapsedSeconds);
 			}
 			// ポイントの算出
-			activity.earnedPoints = TenSecondsActivity.pointsForError(activity.elapsedSeconds);
+			activity.earnedPoints = TenSecondsActivity.pointsForTime(activity.elapsedSeconds);
 			// ポイントの保存
 			activity.gameState.setFriendlyPoint(activity.basePoints + activity.earnedPoints);
 		}

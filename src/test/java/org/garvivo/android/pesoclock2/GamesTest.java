@@ -250,7 +250,7 @@ public class GamesTest {
 
         float elapsed = activity.elapsedSeconds;
         assertTrue(elapsed >= 0 && elapsed < 5);
-        int points = TenSecondsActivity.pointsForError(elapsed);
+        int points = TenSecondsActivity.pointsForTime(elapsed);
         assertEquals(40 + points, store().getFriendlyPoint());
         assertEquals(elapsed, store().getTenBest(), 0f);
 

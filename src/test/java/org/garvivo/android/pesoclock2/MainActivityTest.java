@@ -265,7 +265,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_SEND, tweet.getAction());
         assertEquals("com.twitter.android", tweet.getPackage());
         String text = tweet.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains(String.format("%.3f seconds: %d points", 9.99f, TenSecondsActivity.pointsForError(9.99f))));
+        assertTrue(text, text.contains(String.format("%.3f seconds: %d points", 9.99f, TenSecondsActivity.pointsForTime(9.99f))));
 
         activity.findViewById(R.id.TextTenScore).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();

@@ -11,19 +11,19 @@ import org.junit.Test;
 public class RulesTest {
     @Test
     public void tenSecondsPointsFollowTheDistanceTiers() {
-        assertEquals(3000, TenSecondsActivity.pointsForError(10f));
-        assertEquals(2000, TenSecondsActivity.pointsForError(10.0005f));
-        assertEquals(1000, TenSecondsActivity.pointsForError(9.9955f));
-        assertEquals(500, TenSecondsActivity.pointsForError(10.008f));
-        assertEquals(300, TenSecondsActivity.pointsForError(9.985f));
-        assertEquals(120, TenSecondsActivity.pointsForError(10.095f));
-        assertEquals(100, TenSecondsActivity.pointsForError(9.85f));
-        assertEquals(20, TenSecondsActivity.pointsForError(10.95f));
-        assertEquals(15, TenSecondsActivity.pointsForError(8.5f));
-        assertEquals(10, TenSecondsActivity.pointsForError(12.5f));
-        assertEquals(2, TenSecondsActivity.pointsForError(6.5f));
-        assertEquals(0, TenSecondsActivity.pointsForError(5.9f));
-        assertEquals(0, TenSecondsActivity.pointsForError(0f));
+        assertEquals(3000, TenSecondsActivity.pointsForTime(10f));
+        assertEquals(2000, TenSecondsActivity.pointsForTime(10.0005f));
+        assertEquals(1000, TenSecondsActivity.pointsForTime(9.9955f));
+        assertEquals(500, TenSecondsActivity.pointsForTime(10.008f));
+        assertEquals(300, TenSecondsActivity.pointsForTime(9.985f));
+        assertEquals(120, TenSecondsActivity.pointsForTime(10.095f));
+        assertEquals(100, TenSecondsActivity.pointsForTime(9.85f));
+        assertEquals(20, TenSecondsActivity.pointsForTime(10.95f));
+        assertEquals(15, TenSecondsActivity.pointsForTime(8.5f));
+        assertEquals(10, TenSecondsActivity.pointsForTime(12.5f));
+        assertEquals(2, TenSecondsActivity.pointsForTime(6.5f));
+        assertEquals(0, TenSecondsActivity.pointsForTime(5.9f));
+        assertEquals(0, TenSecondsActivity.pointsForTime(0f));
     }
 
     @Test
