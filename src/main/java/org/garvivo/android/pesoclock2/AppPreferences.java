@@ -13,7 +13,7 @@ public class AppPreferences {
 	static{
 		// apply() writes asynchronously and exists from API 9; older devices fall back to the
 		// blocking commit().
-		if(Build.VERSION.SDK_INT >= 9){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 			useApply = true;
 		}else{
 			useApply = false;

@@ -18,7 +18,7 @@ public class AppPrefs {
 	
 	static {
 		// apply() exists from API 9, so older versions fall back to the synchronous commit().
-		if(Build.VERSION.SDK_INT >= 9) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			useApply = true;
 		} else {
 			useApply = false;

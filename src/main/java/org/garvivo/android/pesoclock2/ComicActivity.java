@@ -24,7 +24,7 @@ public class ComicActivity extends Activity {
 		WebSettings webSettings = webView.getSettings();
 
 		// Built-in zoom controls are turned on only below API 14.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			webSettings.setBuiltInZoomControls(true);
 			webSettings.setSupportZoom(true);
 		}

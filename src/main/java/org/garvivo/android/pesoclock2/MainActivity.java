@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.AlarmClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -277,11 +278,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         TextView dayText = (TextView) findViewById(R.id.TextDay);
         dayText.setText(AppUtils.getWeekdayLabel(isJapaneseLocale));
-        // Calendar.DAY_OF_WEEK is 7 for Saturday and 1 for Sunday. Other days keep whatever colour
-        // the view already has.
-        if (dayOfWeek == 7) {
+        // Other days keep whatever colour the view already has.
+        if (dayOfWeek == Calendar.SATURDAY) {
             dayText.setTextColor(Color.BLUE);
-        } else if (dayOfWeek == 1) {
+        } else if (dayOfWeek == Calendar.SUNDAY) {
             dayText.setTextColor(Color.RED);
         }
 
@@ -535,7 +535,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             minuteTens = minute / 10;
             minuteOnes = minute % 10;
             ampmImage.setVisibility(View.VISIBLE);
-            if (ampm == 0) {
+            if (ampm == Calendar.AM) {
                 ampmImage.setImageResource(R.drawable.am);
             } else {
                 ampmImage.setImageResource(R.drawable.pm);
@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // startActivity throws ActivityNotFoundException when the Twitter app is not
             // installed; the dialog lets the user decide what to do next.
             try {
-                Intent twitterIntent = new Intent("android.intent.action.SEND");
+                Intent twitterIntent = new Intent(Intent.ACTION_SEND);
                 twitterIntent.setPackage("com.twitter.android");
                 twitterIntent.setType("text/plain");
                 twitterIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -775,7 +775,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         } else if (id == R.id.TextTenScore) {
             // This VIEW intent has no handler check, so it throws if nothing can open http links.
-            Intent twitterIntent = new Intent("android.intent.action.VIEW");
+            Intent twitterIntent = new Intent(Intent.ACTION_VIEW);
             twitterIntent.setData(Uri.parse("http://twitter.com/#!/search/%23peso_10seconds"));
             startActivity(twitterIntent);
         } else if (id == R.id.ButtonGame) {
@@ -843,7 +843,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             try {
                 // Devices without an app that handles SET_ALARM throw here, and the dialog is
                 // shown instead.
-                Intent alarmIntent = new Intent("android.intent.action.SET_ALARM");
+                Intent alarmIntent = new Intent(AlarmClock.ACTION_SET_ALARM);
                 startActivity(alarmIntent);
             } catch (Exception e) {
                 AlertDialog.Builder alarmErrorDialogBuilder = new AlertDialog.Builder(this);

@@ -219,7 +219,7 @@ public class PesoWidgetProvider extends AppWidgetProvider {
 			idx2 = hour12 % 10;
 			idx3 = minute / 10;
 			idx4 = minute % 10;
-			if (ampm == 0) {
+			if (ampm == Calendar.AM) {
 				views.setImageViewResource(R.id.ampm, R.drawable.am);
 			} else {
 				views.setImageViewResource(R.id.ampm, R.drawable.pm);

@@ -208,7 +208,7 @@ public class PesoWidgetProvider2 extends AppWidgetProvider {
 			idx2 = hour12 % 10;
 			idx3 = minute / 10;
 			idx4 = minute % 10;
-			if (ampm == 0) {
+			if (ampm == Calendar.AM) {
 				views.setImageViewResource(R.id.ampm, R.drawable.am_200);
 			} else {
 				views.setImageViewResource(R.id.ampm, R.drawable.pm_200);

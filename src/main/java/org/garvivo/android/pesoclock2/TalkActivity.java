@@ -125,10 +125,9 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener {
 		// 土日ならば文字の色を青や赤にする
 		TextView dayView = (TextView)findViewById(R.id.TextDay);
 		dayView.setText(AppUtils.getWeekdayLabel(bIsJa));
-		// DAY_OF_WEEK 7 is Saturday and 1 is Sunday.
-		if(dayOfWeek == 7) {
+		if(dayOfWeek == Calendar.SATURDAY) {
 			dayView.setTextColor(Color.BLUE);
-		} else if(dayOfWeek == 1) {
+		} else if(dayOfWeek == Calendar.SUNDAY) {
 			dayView.setTextColor(Color.RED);
 		}
 		
