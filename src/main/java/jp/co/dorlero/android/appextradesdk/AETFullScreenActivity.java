@@ -237,7 +237,7 @@ public class AETFullScreenActivity extends Activity {
 		adImageLayout = new FrameLayout(mContext);
 		
 		// Set Background color
-		adImageLayout.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+		adImageLayout.setBackgroundColor(Color.WHITE);
 		
 		// Initialize FrameLayout
 		FrameLayout.LayoutParams adImageAreaLp = 

@@ -1,6 +1,7 @@
 package jp.co.dorlero.android.appextradesdk.jar.sdk;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,9 +112,8 @@ public class AETJsonParse {
                 AETLogger.info(TAG, "makeAdInfoDB : adSpaceId is " + adSpaceId);
                 String orientation = innerObj.getString("orientation");
                 // ここでオリエンテーションチェック
-                // landscape:2 portrait:1
                 int orientationFlg = orientation.equals("landscape") ?
-                        2 : 1;
+                        Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
 
                 // 新規作成用インスタンスリスト作成
                 AETAdCodeInfoTable tmpAETAdCodeInfoStruc = new AETAdCodeInfoTable(adSpaceId, orientationFlg);

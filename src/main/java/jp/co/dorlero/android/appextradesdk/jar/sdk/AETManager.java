@@ -12,6 +12,7 @@ import java.util.List;
 import jp.co.dorlero.android.appextradesdk.AETFullScreenActivity;
 import jp.co.dorlero.android.appextradesdk.AETOfferwallActivity;
 import jp.co.dorlero.android.appextradesdk.jar.AppExTradeCallback;
+import jp.co.dorlero.android.appextradesdk.jar.AppExTradeSDK;
 import jp.co.dorlero.android.appextradesdk.jar.database.AETAdCodeInfoTable;
 import jp.co.dorlero.android.appextradesdk.jar.database.AETDbAccess;
 import jp.co.dorlero.android.appextradesdk.jar.database.AETStatusTable;
@@ -88,22 +89,22 @@ public class AETManager {
 					thread.start();
 				}
 			}
-			msgWhat = 0;
+			msgWhat = AppExTradeSDK.AET_DISPLAY_DONE;
 			break;
 		case 5:
-			msgWhat = 1;
+			msgWhat = AppExTradeSDK.AET_DISPLAY_CANCEL;
 			break;
 		case 6:
-			msgWhat = 2;
+			msgWhat = AppExTradeSDK.AET_NO_AD;
 			break;
 		case 7:
-			msgWhat = 3;
+			msgWhat = AppExTradeSDK.AET_NETWORK_ERROR;
 			break;
 		case 8:
-			msgWhat = 4;
+			msgWhat = AppExTradeSDK.AET_SPACE_ID_INVALID;
 			break;
 		case 9:
-			msgWhat = 5;
+			msgWhat = AppExTradeSDK.AET_ANOTHER_ERROR;
 			break;
 		case 10:
 			{
@@ -112,14 +113,14 @@ public class AETManager {
 				String url = word[0];
 				startTimer(context, word[1]);
 				startBrowser(context, url);
-				msgWhat = 6;
+				msgWhat = AppExTradeSDK.AET_DISPLAY_AD_TAP;
 			}
 			break;
 		case 201:
-			msgWhat = 10;
+			msgWhat = AppExTradeSDK.AET_OFFERWALL_DONE;
 			break;
 		case 202:
-			msgWhat = 11;
+			msgWhat = AppExTradeSDK.AET_OFFERWALL_CANCEL;
 			break;
 		case 203:
 			{
@@ -135,10 +136,10 @@ public class AETManager {
 			msgWhat = -1;
 			break;
 		case 204:
-			msgWhat = 12;
+			msgWhat = AppExTradeSDK.AET_NO_OFFERWALL;
 			break;
 		case 205:
-			msgWhat = 5;
+			msgWhat = AppExTradeSDK.AET_ANOTHER_ERROR;
 			break;
 		case 206:
 			msgWhat = -1;
