@@ -105,8 +105,7 @@ public class AETFullScreenActivity extends Activity {
 			AETLogger.debug(TAG, "onClick : Tap AD view ");
 			
 			// Field to store information about redirect URL
-			String url = (new StringBuilder("")).append(mRedirectUrl).append(",")
-					.append(mPackageName).toString();
+			String url = mRedirectUrl + "," + mPackageName;
 			
 			// Callback
 			AETManager.callback(mContext, 10, 0, 0, url);
@@ -186,7 +185,7 @@ public class AETFullScreenActivity extends Activity {
 		// End when AD information is not null
 		if(adImageInfo != null){
 			// An empty list reaches get(0) below and throws IndexOutOfBoundsException.
-			AETLogger.info(TAG, (new StringBuilder("getAdBitmap : adImageInfo.size() is ")).append(adImageInfo.size()).toString());
+			AETLogger.info(TAG, "getAdBitmap : adImageInfo.size() is " + adImageInfo.size());
 			
 			// End when AD information is two or more
 			if(adImageInfo.size() > 1){
@@ -212,7 +211,7 @@ public class AETFullScreenActivity extends Activity {
 			// Bitmap to decode
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			
-			AETLogger.info(TAG, (new StringBuilder("getAdBitmap : adByte.length is ")).append(adByte.length).toString());
+			AETLogger.info(TAG, "getAdBitmap : adByte.length is " + adByte.length);
 			
 			// Decode byte array
 			mAdBitmap = BitmapFactory.decodeByteArray(adByte, 0, adByte.length, opt);
@@ -230,11 +229,8 @@ public class AETFullScreenActivity extends Activity {
 		// about half of mFrameSize as a border on every side.
 		AETLogger.debug(TAG, "makeAdImage : ");
 		
-		// Image FrameLayout
-		FrameLayout adImageLayout = null;
-		
 		// Make image FrameLayout
-		adImageLayout = new FrameLayout(mContext);
+		FrameLayout adImageLayout = new FrameLayout(mContext);
 		
 		// Set Background color
 		adImageLayout.setBackgroundColor(Color.WHITE);
@@ -359,33 +355,33 @@ public class AETFullScreenActivity extends Activity {
         // for landscape
         if(Configuration.ORIENTATION_LANDSCAPE == configuration.orientation){
         	// The AD takes 80% of the layout width in landscape and 75% in portrait.
-        	adWidth = (float)displaySize.x * 0.8F;
+        	adWidth = displaySize.x * 0.8F;
         // for portrait
         }else{
-        	adWidth = (float)displaySize.x * 0.75F;        	
+        	adWidth = displaySize.x * 0.75F;        	
         }
 		
 		// AD scale(ratio)
-        mAdScale = (float)adWidth / (float)mAdBitmap.getWidth();
+        mAdScale = adWidth / mAdBitmap.getWidth();
         
         // AD Width
         mAdWidth = (int)adWidth;
         // AD Height
-        mAdHeight = (int)((float)mAdBitmap.getHeight() * mAdScale);
+        mAdHeight = (int)(mAdBitmap.getHeight() * mAdScale);
         
         // for landscape
         if(Configuration.ORIENTATION_LANDSCAPE == configuration.orientation){
         	// In landscape the icon is sized from the AD width, in portrait from the AD height;
         	// both use 8%.
-        	mCloseIconSize = (int)((float)mAdWidth * 0.08F);
+        	mCloseIconSize = (int)(mAdWidth * 0.08F);
         // for portrait
         }else{
         	// If the AD is very short, this can round down to 0 and make the close icon invisible.
-        	mCloseIconSize = (int)((float)mAdHeight * 0.08F);
+        	mCloseIconSize = (int)(mAdHeight * 0.08F);
         }
         
         // Frame Size
-        mFrameSize = (int)((float)mCloseIconSize * 0.49F);
+        mFrameSize = (int)(mCloseIconSize * 0.49F);
         
         // Frame Width
         mFrameWidth = mAdWidth + mFrameSize;
@@ -445,8 +441,8 @@ public class AETFullScreenActivity extends Activity {
 			
 			// Set margin (the half of the free space is an integer division)
 			closeIconLp.setMargins((int)(displayWidth - (displayWidth - mFrameWidth) / 2 - 
-					((float)mCloseIconSize / 2.5F)), 
-					 (int)((displayHeight - mFrameHeight) / 2 - ((float)mCloseIconSize * 0.56F)), 0, 0);
+					(mCloseIconSize / 2.5F)), 
+					 (int)((displayHeight - mFrameHeight) / 2 - (mCloseIconSize * 0.56F)), 0, 0);
 			// Set Gravity
 			closeIconLp.gravity = Gravity.LEFT;
 			
@@ -477,7 +473,7 @@ public class AETFullScreenActivity extends Activity {
 		// Any configuration change this activity receives closes the AD with code 5 rather than
 		// rebuilding the layout for the new size.
 		super.onConfigurationChanged(newConfig);
-		AETLogger.debug(TAG, (new StringBuilder("onConfigurationChanged : orientation is ")).append(newConfig.orientation).toString());
+		AETLogger.debug(TAG, "onConfigurationChanged : orientation is " + newConfig.orientation);
 		
 		// Clear image
 		clearImage();
@@ -512,11 +508,8 @@ public class AETFullScreenActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back closes the AD with code 5, and the key is then still passed to the superclass.
-		AETLogger.debug(TAG, (new StringBuilder("onKeyDown : keyCode is ")).append(keyCode).toString());
+		AETLogger.debug(TAG, "onKeyDown : keyCode is " + keyCode);
 		
-		// Status for results
-		boolean result = false;
-        
 		// End when back button is pressed
         if(keyCode == KeyEvent.KEYCODE_BACK) {
         	
@@ -530,10 +523,7 @@ public class AETFullScreenActivity extends Activity {
     		finish();
         }
         
-        // Status for results
-        result = super.onKeyDown(keyCode, event);
-        
-        return result;
+        return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
@@ -542,7 +532,7 @@ public class AETFullScreenActivity extends Activity {
 		// Runs at most once in the normal case: after a successful build mAdBitmap is non-null, so
 		// later focus gains skip this block. After a failure it is cleared and the activity
 		// finishes.
-		AETLogger.debug(TAG, (new StringBuilder("onWindowFocusChanged : hasFocus ")).append(hasFocus).toString());
+		AETLogger.debug(TAG, "onWindowFocusChanged : hasFocus " + hasFocus);
 		
 		// Build the AD view once the window has focus and no AD is loaded yet
 		if(hasFocus && mAdBitmap == null){

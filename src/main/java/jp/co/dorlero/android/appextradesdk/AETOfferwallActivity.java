@@ -379,7 +379,7 @@ public class AETOfferwallActivity extends Activity {
 	 */
 	public void callback(int result, String data){
 		// Every code, handled or not, is still forwarded to AETManager after the switch.
-		AETLogger.debug(TAG, (new StringBuilder("callback : state is ")).append(result).toString());
+		AETLogger.debug(TAG, "callback : state is " + result);
 		
 		// The UI work is posted because this can be called from AETThread off the UI thread.
 		switch(result){
@@ -419,11 +419,8 @@ public class AETOfferwallActivity extends Activity {
 						mProgressDialog.dismiss();
 					}
 					
-					// dialog of alert to display the offer wall
-					AlertDialog.Builder dialog = null;
-					
-					// create alert dialog
-					dialog = new AlertDialog.Builder(AETOfferwallActivity.this);
+					// create the alert dialog to display the offer wall
+					AlertDialog.Builder dialog = new AlertDialog.Builder(AETOfferwallActivity.this);
 					
 					// content of alert
 					dialog.setMessage("Page Not Found.")

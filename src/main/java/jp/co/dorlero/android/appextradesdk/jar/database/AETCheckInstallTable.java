@@ -24,13 +24,13 @@ public class AETCheckInstallTable {
     /**
      * レコードクラスのコンストラクタ
      */
-    public AETCheckInstallTable(String appId, String  packageNames, String  urlSchemes, String  cvUrl, int ExpiryPeriod, int ReloadInterval) {
+    public AETCheckInstallTable(String appId, String  packageNames, String  urlSchemes, String  cvUrl, int expiryPeriod, int reloadInterval) {
         // All fields are assigned as given, so null strings are kept as null.
         mAppid = appId;
         mPackageNames = packageNames;
         mUrlSchemes = urlSchemes;
         mCvUrl = cvUrl;
-        mExpiryPeriod = ExpiryPeriod;
-        mReloadInterval = ReloadInterval;
+        mExpiryPeriod = expiryPeriod;
+        mReloadInterval = reloadInterval;
     }
 }

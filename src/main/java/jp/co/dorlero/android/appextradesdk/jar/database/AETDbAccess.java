@@ -436,7 +436,7 @@ public class AETDbAccess {
 					String image_data_url = cr.getString(cr.getColumnIndex("image_data_url"));
 					// The contains check uses equals, so duplicate URLs are skipped; 10 rows that
 					// share 3 URLs give a list of 3.
-					if(!urlList.contains(new String(image_data_url))){
+					if(!urlList.contains(image_data_url)){
 						urlList.add(image_data_url);
 					}
 					cr.moveToNext();
@@ -549,21 +549,21 @@ public class AETDbAccess {
 	/**
 	 * 古い画像データの削除
 	 * @param ct コンテキスト
-	 * @param deleteCount 保持する件数 (これを超えた古いデータを削除)
+	 * @param keepCount 保持する件数 (これを超えた古いデータを削除)
 	 */
-	public synchronized static void deleteOverImageData(Context ct, int deleteCount){
+	public synchronized static void deleteOverImageData(Context ct, int keepCount){
 
-		AETLogger.debug(TAG, "deleteOverImageData : limit conut is " +deleteCount);
+		AETLogger.debug(TAG, "deleteOverImageData : keep count is " +keepCount);
 
 		SQLiteDatabase db = null;
 		try {
 			db = (new AETDbHelper(ct)).getWritableDatabase();
-			// Keeps the deleteCount rows with the newest update_time and deletes all others. For
-			// example, with 12 rows and deleteCount 10, the 2 oldest go. With deleteCount 0 the
+			// Keeps the keepCount rows with the newest update_time and deletes all others. For
+			// example, with 12 rows and keepCount 10, the 2 oldest go. With keepCount 0 the
 			// subquery is empty and every row is deleted.
 			String sql = "delete from " +TABLE_IMAGE_DATA
 					+ " WHERE id " + " NOT IN (SELECT id from tbl_image_data ORDER BY update_time"
-					+ " DESC LIMIT "+ deleteCount + " OFFSET 0);";
+					+ " DESC LIMIT "+ keepCount + " OFFSET 0);";
 			db.execSQL(sql);
 			// VACUUM runs after the delete so the file shrinks after large image blobs are
 			// removed; it cannot run inside a transaction.

@@ -56,11 +56,11 @@ public class AETDbHelper extends SQLiteOpenHelper {
      * <ul>
      * <li>ファイルから読み込まれた文字列は戻り値で返す。
      * </ul>
-     * @param filename *.sqlファイルへのインプットストリーム
+     * @param inputStream *.sqlファイルへのインプットストリーム
      * @throws IOException IOエラー
      * @return ファイルから読み込まれた文字列
      */
-    private String readFile(InputStream filename) throws IOException {
+    private String readFile(InputStream inputStream) throws IOException {
 
         AETLogger.debug(TAG, "readFile : ");
 
@@ -68,7 +68,7 @@ public class AETDbHelper extends SQLiteOpenHelper {
 
         try {
             // The asset is decoded as Shift_JIS, so the SQL file must be saved in that encoding.
-            reader = new BufferedReader(new InputStreamReader(filename, "SJIS"));
+            reader = new BufferedReader(new InputStreamReader(inputStream, "SJIS"));
             StringBuilder builder = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {

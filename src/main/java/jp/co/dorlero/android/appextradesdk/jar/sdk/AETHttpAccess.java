@@ -400,7 +400,7 @@ public class AETHttpAccess {
             // getBytes() uses the platform default charset, so non-ASCII input can hash
             // differently on different platforms.
             digest.update(value.getBytes());
-            str = toEncryptedString(digest.digest());
+            str = toHexString(digest.digest());
         } catch (NoSuchAlgorithmException e) {
             AETLogger.error(TAG, "hashValue : NoSuchAlgorithmException is " + e);
         }
@@ -417,7 +417,7 @@ public class AETHttpAccess {
      * @param key ハッシュ値のバイト配列
      * @return 16進文字列
      */
-    private static String toEncryptedString(byte[] key) {
+    private static String toHexString(byte[] key) {
         StringBuilder builder = new StringBuilder();
         for (byte bt : key) {
             // Each byte is formatted as two lowercase hex digits, so a 32-byte digest becomes 64

@@ -135,11 +135,11 @@ public class AETInstallCheck {
             appIdList = makeCheckList(installedTable, 0);
 
             // APP_IDも通知済みでなければnotify（事前実行）
-            String AppId = AETUtils.getAppId(context);
-            if(!notifyAdIdList.contains(AppId)) {
+            String appId = AETUtils.getAppId(context);
+            if(!notifyAdIdList.contains(appId)) {
                 // The host app's own ID is added first, even if it is not in the installed list,
                 // so every offerwall check notifies it once.
-                result = result + AppId;
+                result = result + appId;
             }
         } else {
             // 広告の場合

@@ -218,12 +218,12 @@ public class AETThread extends Thread {
 		// returns false.
 		for(int i = 0; i < listUrl.size(); i++) {
 			// 画像データ日付更新
-			result = AETDbAccess.updateImageDate(mContext, listUrl.get(i).toString());
+			result = AETDbAccess.updateImageDate(mContext, listUrl.get(i));
 			if(result == false) {
 				// 画像データ追加
-				byte[] imageData = AETHttpAccess.getImageData(mContext, listUrl.get(i).toString());
+				byte[] imageData = AETHttpAccess.getImageData(mContext, listUrl.get(i));
 				if(imageData != null) {
-					result = AETDbAccess.addImageData(mContext, imageData, listUrl.get(i).toString());
+					result = AETDbAccess.addImageData(mContext, imageData, listUrl.get(i));
 				} else {
 					result = false;
 				}
