@@ -17,13 +17,13 @@ class ConversionCallback implements RequestCallback {
 	@Override
 	public void onSuccess(String result) {
 		try {
-			JSONObject cpiArray = sdk.getAdJsonStore();
-			if (cpiArray == null)
-				cpiArray = new JSONObject();
-			cpiArray.remove(pid);
+			JSONObject adEntries = sdk.getAdJsonStore();
+			if (adEntries == null)
+				adEntries = new JSONObject();
+			adEntries.remove(pid);
 			SharedPreferences pref = sdk.getPrefs();
 			SharedPreferences.Editor editor = pref.edit();
-			editor.putString(sdk.cpiKey, cpiArray.toString());
+			editor.putString(sdk.cpiKey, adEntries.toString());
 			editor.commit();
 		} catch (Exception e) {
 		}
@@ -40,17 +40,17 @@ class ConversionCallback implements RequestCallback {
 	@Override
 	public void onError() {
 		try {
-			JSONObject cpiArray = sdk.getAdJsonStore();
-			if (cpiArray == null)
-				cpiArray = new JSONObject();
-			JSONObject ad = cpiArray.getJSONObject(pid);
+			JSONObject adEntries = sdk.getAdJsonStore();
+			if (adEntries == null)
+				adEntries = new JSONObject();
+			JSONObject ad = adEntries.getJSONObject(pid);
 			if (cvTime == 0) {
 				ad.put(sdk.cvTimeKey, System.currentTimeMillis());
-				cpiArray.remove(pid);
-				cpiArray.put(pid, ad);
+				adEntries.remove(pid);
+				adEntries.put(pid, ad);
 				SharedPreferences pref = sdk.getPrefs();
 				SharedPreferences.Editor editor = pref.edit();
-				editor.putString(sdk.cpiKey, cpiArray.toString());
+				editor.putString(sdk.cpiKey, adEntries.toString());
 				editor.commit();
 			}
 		} catch (Exception e) {

@@ -141,27 +141,27 @@ public class DorveTorSdk {
 
 	private void openUri(Context context, String uri) {
 		Uri dataUri = Uri.parse(uri);
-		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, dataUri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, dataUri);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 		context.startActivity(intent);
 	}
 
 	private void saveAdEntry(String pid, String adId) {
-		JSONObject cpiArray = getAdJsonStore();
-		if (cpiArray == null)
-			cpiArray = new JSONObject();
+		JSONObject adEntries = getAdJsonStore();
+		if (adEntries == null)
+			adEntries = new JSONObject();
 		try {
-			if (cpiArray.has(pid))
-				cpiArray.remove(pid);
+			if (adEntries.has(pid))
+				adEntries.remove(pid);
 			JSONObject ad = new JSONObject();
 			ad.put(adIdKey, adId);
 			ad.put(expireKey, System.currentTimeMillis() + ttlMillis);
 			ad.put(cvTimeKey, 0);
-			cpiArray.put(pid, ad);
+			adEntries.put(pid, ad);
 
 			SharedPreferences.Editor editor = getPrefs().edit();
-			editor.putString(cpiKey, cpiArray.toString());
+			editor.putString(cpiKey, adEntries.toString());
 			editor.commit();
 		} catch (Exception e) {
 		}
@@ -280,12 +280,12 @@ public class DorveTorSdk {
 
 	JSONObject getAdJsonStore() {
 		SharedPreferences pref = getPrefs();
-		JSONObject cpiArray = null;
+		JSONObject adEntries = null;
 		try {
-			cpiArray = new JSONObject(pref.getString(cpiKey, ""));
+			adEntries = new JSONObject(pref.getString(cpiKey, ""));
 		} catch (Exception e) {
 		}
-		return cpiArray;
+		return adEntries;
 	}
 
 	SharedPreferences getPrefs() {
@@ -321,8 +321,7 @@ public class DorveTorSdk {
 	}
 
 	public void fetchAppList(DorveTorListener listener) {
-		DorveTorSdk sdk = this;
-		sdk.requestAppList(listener);
+		requestAppList(listener);
 	}
 
 	public boolean isExternalUrl(String url) {
@@ -402,16 +401,16 @@ public class DorveTorSdk {
 	}
 
 	public void processPendingAds() {
-		JSONObject cpiArray = getAdJsonStore();
-		if (cpiArray == null)
-			cpiArray = new JSONObject();
-		Iterator<String> keys = cpiArray.keys();
+		JSONObject adEntries = getAdJsonStore();
+		if (adEntries == null)
+			adEntries = new JSONObject();
+		Iterator<String> keys = adEntries.keys();
 		while (keys.hasNext()) {
 			String key = keys.next();
 			logDebug("JSON_LOOP:" + key);
 			if (isPackageInstalled(key)) {
 				try {
-					JSONObject ad = cpiArray.getJSONObject(key);
+					JSONObject ad = adEntries.getJSONObject(key);
 					if (System.currentTimeMillis() < ad.getLong(expireKey)) {
 						reportConversion(key, ad.getString(adIdKey),
 								ad.getLong(cvTimeKey));
@@ -425,19 +424,19 @@ public class DorveTorSdk {
 		}
 		SharedPreferences pref = getPrefs();
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString(cpiKey, cpiArray.toString());
+		editor.putString(cpiKey, adEntries.toString());
 		editor.commit();
 	}
 
 	public void retryPendingConversions() {
-		JSONObject cpiArray = getAdJsonStore();
-		if (cpiArray == null)
-			cpiArray = new JSONObject();
-		Iterator<String> keys = cpiArray.keys();
+		JSONObject adEntries = getAdJsonStore();
+		if (adEntries == null)
+			adEntries = new JSONObject();
+		Iterator<String> keys = adEntries.keys();
 		while (keys.hasNext()) {
 			String key = keys.next();
 			try {
-				JSONObject ad = cpiArray.getJSONObject(key);
+				JSONObject ad = adEntries.getJSONObject(key);
 				long cvTime = ad.getLong(cvTimeKey);
 				if (cvTime > 0) {
 					reportConversion(key, ad.getString(adIdKey), cvTime);

@@ -20,7 +20,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class HttpHelper {
@@ -76,7 +75,7 @@ public class HttpHelper {
 		}
 		ret.put(RESULT_KEY, result);
 		return ret;
-		}
+	}
 	
 	public static HashMap<String, String> httpPost(String url, String postData) {
 		HttpClient httpClient = new DefaultHttpClient();
@@ -99,11 +98,7 @@ public class HttpHelper {
 			while (keys.hasNext()) {
 				String key = keys.next();
 				Object obj = json.get(key);
-				if (obj instanceof JSONArray) {
-					pairs.add(new BasicNameValuePair(key, ((JSONArray) obj).toString()));
-				} else {
-					pairs.add(new BasicNameValuePair(key, obj.toString()));
-				}
+				pairs.add(new BasicNameValuePair(key, obj.toString()));
 			}
 
 			UrlEncodedFormEntity encodedForm = new UrlEncodedFormEntity(pairs);
