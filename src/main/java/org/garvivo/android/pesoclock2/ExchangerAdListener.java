@@ -25,8 +25,8 @@ class ExchangerAdListener implements ExchangerListener{
 	public void onShowNotPossible(Activity view, int reason) {
 		if(AppUtils.isJapaneseLocale()){
 			//広告表示できない場合はapp相互でお願い
-			final int mediaId = 314;
-			activity.appExTradeSdk.showAd(activity.getApplicationContext(), mediaId);
+			final int spaceId = 314;
+			activity.appExTradeSdk.showAd(activity.getApplicationContext(), spaceId);
 		}else{
 			activity.gachaMissImage.setVisibility(View.VISIBLE);
 		}

@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         int friendlyPoint = this.scoreStore.getFriendlyPoint();
         String friendlyText = getString(R.string.friendly);
         TextView friendlyTextView = (TextView) findViewById(R.id.TextFriendlyPoint);
-        friendlyTextView.setText(new StringBuilder(String.valueOf(friendlyText)).append(" ").append(friendlyPoint).toString());
+        friendlyTextView.setText(friendlyText + " " + friendlyPoint);
         friendlyTextView.setOnClickListener(this);
 
         // The key is built without separators, so distinct dates can collide: 2012-1-11 and
@@ -310,8 +310,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // index is always 0-2.
         backImage.setImageResource(PesoClockResources.backgroundImages[backIndex][dayPeriod]);
 
-        Date now = new Date();
-        long nowMillis = now.getTime();
+        long nowMillis = new Date().getTime();
         long milkTime = this.scoreStore.getMilkTime();
         // The one-hour window is checked with Math.abs, so a stored time in the future (for
         // example after the device clock was set back) also locks the item until the two times are
@@ -598,7 +597,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // A tap burst counts remainingSteps down at frameDelay. When it reaches 0, animating is
         // cleared and the animation drops back to the one-second idle rate.
         if (this.animating) {
-            this.remainingSteps = (this.remainingSteps - 1);
+            this.remainingSteps--;
             if (this.remainingSteps > 0) {
                 scheduleAnimation(this.frameDelay);
             } else {
@@ -629,8 +628,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * call, so three quick taps give two double taps.
      */
     final boolean isDoubleTap() {
-        Date nowDate = new Date();
-        long nowMillis = nowDate.getTime();
+        long nowMillis = new Date().getTime();
         long elapsed = nowMillis - this.lastTapTime;
         boolean doubleTap;
         if (elapsed < 200L) {
@@ -680,45 +678,35 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Storing the time before opening the present starts the cooldown even if
             // PesoClockResources or the present screen is never completed.
             if (this.milkReady) {
-                Date nowDate = new Date();
-                long milkTime = nowDate.getTime();
-                this.scoreStore.setMilkTime(milkTime);
+                this.scoreStore.setMilkTime(new Date().getTime());
                 openPresent(0);
             } else {
                 showLimitedDialog();
             }
         } else if (id == R.id.ImageJuice) {
             if (this.juiceReady) {
-                Date nowDate = new Date();
-                long juiceTime = nowDate.getTime();
-                this.scoreStore.setJuiceTime(juiceTime);
+                this.scoreStore.setJuiceTime(new Date().getTime());
                 openPresent(1);
             } else {
                 showLimitedDialog();
             }
         } else if (id == R.id.ImageDango) {
             if (this.dangoReady) {
-                Date nowDate = new Date();
-                long dangoTime = nowDate.getTime();
-                this.scoreStore.setDangoTime(dangoTime);
+                this.scoreStore.setDangoTime(new Date().getTime());
                 openPresent(2);
             } else {
                 showLimitedDialog();
             }
         } else if (id == R.id.ImageOnigiri) {
             if (this.onigiriReady) {
-                Date nowDate = new Date();
-                long onifiriTime = nowDate.getTime();
-                this.scoreStore.setOnifiriTime(onifiriTime);
+                this.scoreStore.setOnifiriTime(new Date().getTime());
                 openPresent(3);
             } else {
                 showLimitedDialog();
             }
         } else if (id == R.id.ImageOcha) {
             if (this.ochaReady) {
-                Date nowDate = new Date();
-                long ochaTime = nowDate.getTime();
-                this.scoreStore.setOchaTime(ochaTime);
+                this.scoreStore.setOchaTime(new Date().getTime());
                 openPresent(4);
             } else {
                 showLimitedDialog();
@@ -746,7 +734,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // from it with the same rule as the game.
             float bestScore = this.scoreStore.getTenBest();
             int points = TenSecondsActivity.pointsForTime(bestScore);
-            StringBuilder localScoreMessage = new StringBuilder()
+            StringBuilder scoreMessage = new StringBuilder()
                     .append(getString(R.string.stop_in_ten_seconds))
                     .append("\n\n")
                     .append(String.format(getString(R.string.stop_in_ten_seconds_result), bestScore, points))
@@ -762,16 +750,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 twitterIntent.setType("text/plain");
                 twitterIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 twitterIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                twitterIntent.putExtra(Intent.EXTRA_TEXT, localScoreMessage.toString());
+                twitterIntent.putExtra(Intent.EXTRA_TEXT, scoreMessage.toString());
                 startActivity(twitterIntent);
             } catch (Exception e) {
-                AlertDialog.Builder twittererrorDialogBuilder = new AlertDialog.Builder(this);
-                twittererrorDialogBuilder.setTitle(R.string.error_title);
-                twittererrorDialogBuilder.setIcon(R.drawable.icon);
-                twittererrorDialogBuilder.setMessage(R.string.error_desc);
-                twittererrorDialogBuilder.setPositiveButton(R.string.yes, new TwitterErrorListener(this));
-                twittererrorDialogBuilder.setNegativeButton(R.string.no, null);
-                twittererrorDialogBuilder.show();
+                AlertDialog.Builder twitterErrorDialogBuilder = new AlertDialog.Builder(this);
+                twitterErrorDialogBuilder.setTitle(R.string.error_title);
+                twitterErrorDialogBuilder.setIcon(R.drawable.icon);
+                twitterErrorDialogBuilder.setMessage(R.string.error_desc);
+                twitterErrorDialogBuilder.setPositiveButton(R.string.yes, new TwitterErrorListener(this));
+                twitterErrorDialogBuilder.setNegativeButton(R.string.no, null);
+                twitterErrorDialogBuilder.show();
             }
         } else if (id == R.id.TextTenScore) {
             // This VIEW intent has no handler check, so it throws if nothing can open http links.
@@ -788,12 +776,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 id == R.id.ImagePeso04 || id == R.id.ImagePeso05 || id == R.id.ImagePeso06 ||
                 id == R.id.ImagePeso07 || id == R.id.ImagePeso08 || id == R.id.ImagePeso09 ||
                 id == R.id.ImagePeso10) {
-            AlertDialog.Builder localMissingpointDialogBuilder = new AlertDialog.Builder(this);
-            localMissingpointDialogBuilder.setTitle(R.string.app_name);
-            localMissingpointDialogBuilder.setIcon(R.drawable.icon);
-            localMissingpointDialogBuilder.setMessage(R.string.missing_point);
-            localMissingpointDialogBuilder.setPositiveButton("OK", null);
-            localMissingpointDialogBuilder.show();
+            AlertDialog.Builder missingPointDialogBuilder = new AlertDialog.Builder(this);
+            missingPointDialogBuilder.setTitle(R.string.app_name);
+            missingPointDialogBuilder.setIcon(R.drawable.icon);
+            missingPointDialogBuilder.setMessage(R.string.missing_point);
+            missingPointDialogBuilder.setPositiveButton("OK", null);
+            missingPointDialogBuilder.show();
         } else if (id == R.id.Radio12) {
             // Widget options are written as soon as a radio button is clicked; there is no
             // separate save step.

@@ -136,7 +136,7 @@ public class PesoWidgetProvider2 extends AppWidgetProvider {
 	private boolean isDoubleTap(Context context, int widgetId) {
 		long nowMilli = new Date().getTime();
 		Long lastTime = lastTapTimes.get(widgetId + "");
-		if (lastTime == null) lastTime = 0l;
+		if (lastTime == null) lastTime = 0L;
 		boolean ret;
 		if ((nowMilli - lastTime) < 200) ret = true;
 		else                             ret = false;
