@@ -56,7 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The ad jobs, through the app and the SDKs' public calls, against the stand-in ad server. */
+/** The ad flows, through the app and the SDKs' public calls, against the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
 public class AdFlowsTest {
     private static StandInAdServer server;

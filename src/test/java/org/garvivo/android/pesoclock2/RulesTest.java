@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The rules that the jobs rest on: scores, levels, thresholds and the random pick. */
+/** The rules that the screens and widgets rest on: scores, levels, thresholds and the random pick. */
 public class RulesTest {
     @Test
     public void tenSecondsPointsFollowTheDistanceTiers() {
