@@ -156,9 +156,9 @@ public class AETManager {
 		}
 		// callback
 		if (-1 != msgWhat) {
-			Message msgCopy = mEventHandler.obtainMessage(msgWhat, msgType,
+			Message msg = mEventHandler.obtainMessage(msgWhat, msgType,
 					                                      arg2, obj);
-			mEventHandler.sendMessage(msgCopy);
+			mEventHandler.sendMessage(msg);
 		}
 	}
 	
@@ -183,8 +183,8 @@ public class AETManager {
 
 		if (0 != checkTime) {
 	        int nowTime = AETUtils.getCurrentTimeSec();
-            long lop = table.mUpdateTime + checkTime;
-            if (lop >= nowTime) {
+            long expireTime = table.mUpdateTime + checkTime;
+            if (expireTime >= nowTime) {
                 bret = false;
             }
 		} else {
@@ -205,8 +205,8 @@ public class AETManager {
 		boolean bret = true;
 		AETLogger.debug(TAG, "checkMetaData : ");
 		String aetId = AETUtils.getAppId(context);
-		String ssl   = AETUtils.getSecurityCode(context);
-		if (aetId.equals("") || ssl.equals("")) {
+		String securityCode = AETUtils.getSecurityCode(context);
+		if (aetId.equals("") || securityCode.equals("")) {
 			AETLogger.error(TAG, "checkMetaData : meta-data none setting.");
 			bret = false;
 		}
@@ -265,8 +265,8 @@ public class AETManager {
 				} else if ((2 == table.mSdkStatus)
 						 || (5 == table.mSdkStatus)
 						 || (7 == table.mSdkStatus)) {
-					int clear = AETUtils.getJsonUpdateTime(context, "expiry_period");
-					if (AETUtils.checkJsonUpdateTime(context, clear, table.mJsonTime)) {
+					int expiryPeriod = AETUtils.getJsonUpdateTime(context, "expiry_period");
+					if (AETUtils.checkJsonUpdateTime(context, expiryPeriod, table.mJsonTime)) {
 						table.mSdkStatus = 1;
 					} else {
 						table.mSdkStatus = 2;
@@ -450,11 +450,11 @@ public class AETManager {
 	/**
 	 * show the interstitial.
 	 * @param context    application context
-	 * @param interstial space id 
+	 * @param spaceId space id 
 	 */
-	public void showAd(Context context, int interstial) {
+	public void showAd(Context context, int spaceId) {
 		int errorStatus = 6;	// stays unless the space id check passes
-		AETLogger.debug(TAG, "showAd is " + interstial);
+		AETLogger.debug(TAG, "showAd is " + spaceId);
 		if (!checkMetaData(context)) {
 			errorStatus = 9;
 		} else if (false == AETUtils.getNetworkStatus(context)) {
@@ -464,17 +464,17 @@ public class AETManager {
 			if (-1 == statusCode) {
 				AETStatusTable table = AETDbAccess.getStatusContorl(context);
 				if (null != table) {
-					int clear = AETUtils.getJsonUpdateTime(context, "expiry_period");
-					if (AETUtils.checkJsonUpdateTime(context, clear, table.mJsonTime)) {
+					int expiryPeriod = AETUtils.getJsonUpdateTime(context, "expiry_period");
+					if (AETUtils.checkJsonUpdateTime(context, expiryPeriod, table.mJsonTime)) {
 						table = new AETStatusTable(1, 0, 0);
 						mAETThread = new AETThread((AETManager) null, context);
 						mAETThread.start();
 					} else {
 						if (0 < AETDbAccess.getAdCodeInfoCount(context)) {
-							errorStatus = checkSpaceId(context, interstial);
+							errorStatus = checkSpaceId(context, spaceId);
 						} else {		// without json from expiry
-							int checkCode = AETUtils.getJsonUpdateTime(context, "reload_interval");
-							if (AETUtils.checkJsonUpdateTime(context, checkCode, table.mJsonTime)) {
+							int reloadInterval = AETUtils.getJsonUpdateTime(context, "reload_interval");
+							if (AETUtils.checkJsonUpdateTime(context, reloadInterval, table.mJsonTime)) {
 								table = new AETStatusTable(1, 0, 0);
 								mAETThread = new AETThread((AETManager) null, context);
 								mAETThread.start();
@@ -495,7 +495,7 @@ public class AETManager {
 			if (!checkThreadAlive()) {
 				Intent intent = new Intent(context, AETFullScreenActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("SpaceId", interstial);						// space id
+				intent.putExtra("SpaceId", spaceId);						// space id
 				context.startActivity(intent);
 			}
 		}

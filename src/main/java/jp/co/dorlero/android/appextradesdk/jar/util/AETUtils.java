@@ -34,14 +34,14 @@ public class AETUtils {
 	/**
 	 * JSON更新時間チェック
 	 */
-	public static boolean checkJsonUpdateTime(Context context, int limit, int current) {
-		AETLogger.debug(TAG, "checkJsonUpdateTime : interval is " + limit);
+	public static boolean checkJsonUpdateTime(Context context, int interval, int updateTime) {
+		AETLogger.debug(TAG, "checkJsonUpdateTime : interval is " + interval);
 		boolean ret = false;
 		
 		int nowTime = AETUtils.getCurrentTimeSec();
 		// Returns true once the reload interval in seconds has fully passed; e.g. updated at 1000
 		// with an interval of 600 means true only after 1600.
-		if(current + limit < nowTime) {
+		if(updateTime + interval < nowTime) {
 			ret = true;
 		}
 		
