@@ -31,23 +31,23 @@ public class PesoWidgetProvider extends AppWidgetProvider {
 	 * start empty again whenever the process is restarted.
 	 */
 	public static Map<String, Long> lastTapTimes = new HashMap<String, Long>();	     // イメージをタップした時間
-	public static Map<String, Integer> alarmStates = new HashMap<String, Integer>(); // タップでアラームをまわしていたらそのidx
+	public static Map<String, Integer> frameIndexes = new HashMap<String, Integer>(); // タップでアラームをまわしていたらそのidx
 	
 	/**
 	 * A widget with no entry yet counts as showing the clock, and -1 is stored so later reads
 	 * agree.
 	 */
 	private int getFrameIndex(int appWidgetId) {
-		Integer val = alarmStates.get(appWidgetId + "");
+		Integer val = frameIndexes.get(appWidgetId + "");
 		if (val == null) {
-			alarmStates.put(appWidgetId + "", -1);
+			frameIndexes.put(appWidgetId + "", -1);
 			val = -1;
 		}
 		return val;
 	}
 
 	private void setFrameIndex(int appWidgetId, int index) {
-		alarmStates.put(appWidgetId + "", index);
+		frameIndexes.put(appWidgetId + "", index);
 	}
 
 	/**

@@ -32,19 +32,19 @@ public class PesoWidgetProvider2 extends AppWidgetProvider {
 	 * state and tap timing.
 	 */
 	public static Map<String, Long> lastTapTimes = new HashMap<String, Long>();	     // イメージをタップした時間
-	public static Map<String, Integer> alarmStates = new HashMap<String, Integer>(); // タップでアラームをまわしていたらそのidx
+	public static Map<String, Integer> frameIndexes = new HashMap<String, Integer>(); // タップでアラームをまわしていたらそのidx
 	
 	private int getFrameIndex(int appWidgetId) {
-		Integer val = alarmStates.get(appWidgetId + "");
+		Integer val = frameIndexes.get(appWidgetId + "");
 		if (val == null) {
-			alarmStates.put(appWidgetId + "", -1);
+			frameIndexes.put(appWidgetId + "", -1);
 			val = -1;
 		}
 		return val;
 	}
 
 	private void setFrameIndex(int appWidgetId, int index) {
-		alarmStates.put(appWidgetId + "", index);
+		frameIndexes.put(appWidgetId + "", index);
 	}
 
 	public static void cleanupWidget(Context context, int widgetId) {

@@ -44,9 +44,9 @@ public class WidgetTest {
         widgets.setAlwaysRecreateViewsDuringUpdate(true);
         alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         PesoWidgetProvider.lastTapTimes.clear();
-        PesoWidgetProvider.alarmStates.clear();
+        PesoWidgetProvider.frameIndexes.clear();
         PesoWidgetProvider2.lastTapTimes.clear();
-        PesoWidgetProvider2.alarmStates.clear();
+        PesoWidgetProvider2.frameIndexes.clear();
     }
 
     private List<ShadowAlarmManager.ScheduledAlarm> alarmsFor(int id, String scheme) {
@@ -169,7 +169,7 @@ public class WidgetTest {
         tapFace(id);
         assertTrue(alarmsFor(id, "pesoclock2_1").isEmpty());
         assertEquals(150, alarmsFor(id, "pesoclock2_2").get(0).interval);
-        int start = PesoWidgetProvider.alarmStates.get(id + "");
+        int start = PesoWidgetProvider.frameIndexes.get(id + "");
         int[] pair = PesoClockResources.facePairs[AppPrefs.getInstance().getIndex(id)];
         assertEquals(pair[start % 2], imageOf(view(id, R.id.ImagePeso)));
 
@@ -183,7 +183,7 @@ public class WidgetTest {
         }
         assertEquals(16 - start, frames);
         assertEquals(1, alarmsFor(id, "pesoclock2_1").size());
-        assertEquals(-1, (int) PesoWidgetProvider.alarmStates.get(id + ""));
+        assertEquals(-1, (int) PesoWidgetProvider.frameIndexes.get(id + ""));
     }
 
     @Test
@@ -199,9 +199,9 @@ public class WidgetTest {
         Thread.sleep(250);
         fire(id, "pesoclock2_2");
         fire(id, "pesoclock2_2");
-        assertTrue(PesoWidgetProvider2.alarmStates.get(id + "") > 1);
+        assertTrue(PesoWidgetProvider2.frameIndexes.get(id + "") > 1);
         tapFace(id);
-        assertEquals(0, (int) PesoWidgetProvider2.alarmStates.get(id + ""));
+        assertEquals(0, (int) PesoWidgetProvider2.frameIndexes.get(id + ""));
     }
 
     @Test

@@ -497,7 +497,7 @@ public class AETOfferwallActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
 		// Status for the result of processing
-		boolean flag = true;
+		boolean handled = true;
 		
 		// When back button is pressed
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
@@ -515,9 +515,9 @@ public class AETOfferwallActivity extends Activity {
 		} else {
 			// Back is always consumed: it steps back through WebView history first, and only when
 			// there is no history does it close with code 202.
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 		
-		return flag;
+		return handled;
 	}
 }
