@@ -66,7 +66,8 @@ public class BigSmallActivity extends BaseActivity implements
 		public void run() {
 			delayCounter++;
 			// Alpha falls by 0x16 per step, e.g. step 1 gives 255-44=211, and stays at 0 from step
-			// 11 on; the last step forces the next head to 0xff.
+			// 11 on; the last step forces the next head to 0xff, and then the head shows the drawn
+			// card at 0xff.
 			int alpha = Math.max(0, 0xff - 0x16 * (delayCounter + 1));
 			ImageView pesoHead = (ImageView)findViewById(R.id.ImagePesoHead);
 			ImageView pesoHeadNext = (ImageView)findViewById(R.id.ImagePesoHeadNext);
@@ -91,6 +92,7 @@ public class BigSmallActivity extends BaseActivity implements
 				lastNumber = newNumber;
 				ImageView icon = (ImageView) findViewById(R.id.ImagePesoHead);
 				icon.setImageResource(PesoClockResources.pcHeadIcons[newNumber]);
+				icon.setAlpha(0xff);
 				ImageView judge = (ImageView) findViewById(R.id.ImageJudge);
 				judge.setImageResource(R.drawable.next);
 				answered = false;

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -156,6 +157,7 @@ public class GamesTest {
                     backgroundOf(activity.findViewById(big ? R.id.ButtonSmall : R.id.ButtonBig)));
             ShadowLooper.idleMainLooper();
             int next = indexOf(imageOf(activity.findViewById(R.id.ImagePesoHead)));
+            assertEquals(0xff, ((ImageView) activity.findViewById(R.id.ImagePesoHead)).getImageAlpha());
             assertTrue(next != last);
             if (last >= 0) {
                 boolean wrongSide = big ? next < last : next > last;
